@@ -1,0 +1,40 @@
+package app.ui.callbacks;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.dalretec.android.authentication.SocialMediaSignInFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores Facebook Graph profile fields on the fragment for the later sign-in step.
+ */
+public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
+    public final SocialMediaSignInFragment.FacebookProfileRequest request;
+
+    public FacebookProfileCallback(SocialMediaSignInFragment.FacebookProfileRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void onCompleted(JSONObject object, GraphResponse response) {
+        try {
+
+            // pendingDisplayName holds the profile id, which becomes the first login argument.
+            request.fragment.pendingDisplayName = object.getString("id");
+            request.fragment.pendingUserId = object.getString("name");
+            // getString throws when a key is absent, so fields after the missing one stay
+            // unchanged and no toast is shown.
+            request.fragment.pendingPhone = object.getString("email");
+            Log.e(SocialMediaSignInFragment.TAG2, "onCompleted: " + request.fragment.pendingUserId + request.fragment.pendingPhone);
+            Toast.makeText(request.fragment.mActivity,request.fragment.pendingUserId,Toast.LENGTH_SHORT).show();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

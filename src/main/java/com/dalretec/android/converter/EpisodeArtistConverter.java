@@ -1,0 +1,36 @@
+package com.dalretec.android.converter;
+
+import androidx.room.TypeConverter;
+
+import com.dalretec.android.entitymodel.EpisodeArtist;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class EpisodeArtistConverter {
+    @TypeConverter
+    static public EpisodeArtist toEpisodeArtist(String artist){
+        // '|' is the separator, so names containing it split apart. The result is a fixed-size
+        // list. A null column value throws NullPointerException.
+        List<String> artistList = Arrays.asList(artist.split("\\|"));
+        EpisodeArtist obj = new EpisodeArtist();
+        obj.artists = artistList;
+        return obj;
+    }
+
+    @TypeConverter
+    public static String toString(EpisodeArtist artist)
+    {
+        List<String> artistList = artist.artists;
+
+        StringBuffer sb = new StringBuffer();
+        if(artistList != null)
+            for (String gen : artistList) {
+                sb.append(gen);
+                sb.append("|");
+            }
+        String strArt = sb.toString();
+        // Drops the trailing separator. A null or empty list gives "".
+        return strArt.length() > 0 ? strArt.substring(0,strArt.length() - 1) : "";
+    }
+}

@@ -1,0 +1,45 @@
+package com.dalretec.android.converter;
+
+import androidx.room.TypeConverter;
+
+import com.dalretec.android.entitymodel.EpisodeGenre;
+import com.dalretec.android.models.Genres;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GenreConverter {
+    @TypeConverter
+    static public EpisodeGenre toEpisodeGenre(String genres){
+        // split drops trailing empty pieces. Each piece becomes a Genres with only tittle set, so
+        // other Genres fields are not stored.
+        String[] arr =  genres.split("\\|");
+        EpisodeGenre obj = new EpisodeGenre();
+        List<Genres> genresList = new ArrayList<>();
+        for(String str:arr)
+        {
+            Genres gen = new Genres();
+            gen.tittle = str;
+            genresList.add(gen);
+        }
+        obj.genreList = genresList;
+        return obj;
+    }
+
+    @TypeConverter
+    public static String toString(EpisodeGenre genres)
+    {
+        List<Genres> genList = genres.genreList;
+
+        StringBuffer sb = new StringBuffer();
+        if(genList != null)
+        for (Genres gen : genList) {
+            sb.append(gen.tittle);
+            sb.append("|");
+        }
+        String strGens = sb.toString();
+        // Drops the trailing separator, for example titles Drama and Comedy give "Drama|Comedy". A
+        // null or empty list gives "".
+        return strGens.length() > 0 ? strGens.substring(0,strGens.length() - 1) : "";
+    }
+}
