@@ -1,0 +1,34 @@
+package com.dalretec.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalretec.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until RabbitApplication builds
+public class TermsofUseTest {
+
+    @Test
+    public void showsTheBundledPageThatItsArgumentNames() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        TermsofUse fragment = new TermsofUse();
+        Bundle arguments = new Bundle();
+        arguments.putInt("T&C", 2);
+        fragment.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        assertEquals("file:///android_asset/refundPolicy.html", shadowOf(fragment.webView).getLastLoadedUrl());
+    }
+}
