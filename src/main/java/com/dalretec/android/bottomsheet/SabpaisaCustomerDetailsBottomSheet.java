@@ -30,10 +30,10 @@ import app.bottomsheet.form.PinTextWatcher;
 import app.bottomsheet.form.SubmitClickListener;
 
 /**
- * Form sheet that collects customer details before payment. The type parameter is named Map, so
- * java.util.Map has to be written fully qualified inside this class.
+ * Form sheet that collects customer details before payment. Its users name the host and the
+ * order types as its two type arguments.
  */
-public class SabpaisaCustomerDetailsBottomSheet<Map> extends BottomSheetDialogFragment {
+public class SabpaisaCustomerDetailsBottomSheet<H, O> extends BottomSheetDialogFragment {
     public TextInputEditText fullNameInput;
     public TextInputLayout nameInputLayout = null;
     public TextInputLayout emailInputLayout = null;
