@@ -20,7 +20,7 @@ public class BackAwareDialog extends Dialog {
     @Override
     public void onBackPressed() {
         // Runs first, so the activity sees Back before the default dismissal or cancel.
-        ContentDetailActivity.dispatchBackPressed(activity);
+        activity.handleBackPressed();
         super.onBackPressed();
     }
 }

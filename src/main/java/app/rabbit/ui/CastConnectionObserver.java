@@ -34,7 +34,7 @@ public class CastConnectionObserver implements Observer {
         activity.hideCoverImage();
         activity.authUrl = null;
         // The target is picked from the live session state, not from the observed value.
-        if (activity.castSession != null && activity.castSession.isConnected()) {
+        if (activity.mCastSession != null && activity.mCastSession.isConnected()) {
             // Load video on remote player
             MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
             metadata.putString(MediaMetadata.KEY_TITLE, activity.content.title);
@@ -48,7 +48,7 @@ public class CastConnectionObserver implements Observer {
                     .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                     .setMetadata(metadata)
                     .build();
-            activity.castSession.getRemoteMediaClient().load(new MediaLoadRequestData.Builder()
+            activity.mCastSession.getRemoteMediaClient().load(new MediaLoadRequestData.Builder()
                     .setMediaInfo(mediaInfo)
                     .setAutoplay(Boolean.TRUE)
                     .setCurrentTime(0L)

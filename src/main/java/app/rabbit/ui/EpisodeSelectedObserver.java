@@ -33,6 +33,6 @@ public class EpisodeSelectedObserver implements Observer {
         activity.loadPosterImage(episode.landscapePosterId);
         // The content is scrolled back to the top for the new episode.
         activity.scrollContainer.scrollTo(0, 0);
-        activity.trackCount = activity.contentDetailsFragment.getNumberofTracks();
+        activity.mNumTrack = activity.contentDetailsFragment.getNumberofTracks();
     }
 }

@@ -125,6 +125,7 @@ import app.rabbit.ui.EpisodeSelectedObserver;
 import app.rabbit.ui.CastConnectionObserver;
 import app.rabbit.ui.BackAwareDialog;
 import app.rabbit.ui.OrientationLockRunnable;
+import app.rabbit.ui.RowCountObserver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,6 +281,8 @@ public class ContentDetailActivity extends AppCompatActivity implements
     }
 
     public class PlayerEventListener implements Player.EventListener {
+        public final ContentDetailActivity activity = ContentDetailActivity.this;
+
         @Override
         public void onTimelineChanged(Timeline timeline, int reason) {}
 
@@ -338,8 +341,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
                 contentViewModel = ViewModelProviders.of(ContentDetailActivity.this).get(ContentViewModel.class);
 
-                contentViewModel.getmCount().observe(ContentDetailActivity.this, rowCount -> {
-                });
+                contentViewModel.getmCount().observe(ContentDetailActivity.this, new RowCountObserver(this));
 
                 ((RabbitApplication) getApplicationContext()).getRepository().insertWatchVideo(content);
                 Log.d(TAG, "inserting video ");
@@ -1315,7 +1317,11 @@ public class ContentDetailActivity extends AppCompatActivity implements
         playbackPosition = C.TIME_UNSET;
         setIntent(intent);
         loadContentFromIntent();
-
+        // The screen, and the trailer built for the old content, are switched to the new content.
+        trailerSource = null;
+        matureRatingText.setText(content.ageGroup);
+        contentDetailsFragment.setContent(content);
+        loadPosterImage(content.landscapePosterId);
     }
 
     @Override
@@ -1397,6 +1403,12 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
     public final class CustomPolicy extends DefaultLoadErrorHandlingPolicy {
 
+        // The player asks this overload; it hands on to the one below.
+        @Override
+        public long getRetryDelayMsFor(LoadErrorInfo info) {
+            return getRetryDelayMsFor(info.mediaLoadData.dataType, info.loadEventInfo.loadDurationMs, info.exception, info.errorCount);
+        }
+
         @Override
         public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
             if (exception instanceof HttpDataSource.InvalidResponseCodeException) {
@@ -1414,8 +1426,6 @@ public class ContentDetailActivity extends AppCompatActivity implements
                         showMaintenanceDialog(ContentDetailActivity.this);
                     }
                 }
-            } else if (exception instanceof HttpDataSource.InvalidKeyKeyexception) {
-                showUpdateRequiredDialog(ContentDetailActivity.this);
             } else if (exception instanceof HttpDataSource.HttpDataSourceException) {
                 return 5000;
             }

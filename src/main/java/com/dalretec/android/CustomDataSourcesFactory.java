@@ -1,9 +1,11 @@
 package com.dalretec.android;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -63,8 +65,18 @@ public class CustomDataSourcesFactory extends HttpDataSource.BaseFactory {
     @Override
     public HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
 
+        // A query set through setQuery reaches only sources created afterwards, not ones already
+        // returned; each source adds it to every request it opens.
+        final String sourceQuery = query;
         DefaultHttpDataSource source =  new DefaultHttpDataSource(url,DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, allowCrossProtocolRedirects,
-                defaultRequestProperties, null);
+                defaultRequestProperties) {
+            @Override
+            public long open(DataSpec dataSpec) throws HttpDataSourceException {
+                String uriQuery = dataSpec.uri.getEncodedQuery();
+                return super.open(sourceQuery == null || sourceQuery.equals(uriQuery) ? dataSpec
+                        : dataSpec.withUri(Uri.parse(dataSpec.uri + (uriQuery == null ? "?" : "&") + sourceQuery)));
+            }
+        };
         source.setRequestProperty("drmapikey", AppUtils.getVideoDrmKey());
         source.setRequestProperty("versioncode", ""+versionCode);
         // The token header goes out only when preferences were given and currently hold a token;
@@ -72,12 +84,6 @@ public class CustomDataSourcesFactory extends HttpDataSource.BaseFactory {
         if (preferences != null && preferences.getAccessTokem() != null){
             source.setRequestProperty("accesstoken",preferences.getAccessTokem());
         }
-        // A query set through setQuery reaches only sources created afterwards, not ones already
-        // returned.
-        if (query != null){
-            source.setQuery(query);
-        }
-
 
 
         return source;

@@ -30,13 +30,13 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -411,7 +411,7 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
                             InputStream is = null;
                             File f = new File(getExternalFilesDir(null), "rabbit_key_store");
 
-                            if (file.exists()) {
+                            if (f.exists()) {
                                 is = new FileInputStream(f);
                             } else {
                                 // Thrown only to reach the catch below, which leaves mediaSource
@@ -433,7 +433,7 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
                                 DataSource.Factory dataSourceFactory = new EncryptedFileDataSourceFactory(cipher, secretKey, ivParameterSpec, new DefaultBandwidthMeter());
                                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                                 Uri parseUri = Uri.fromFile(file);
-                                mediaSource = new ExtractorMediaSource(parseUri, dataSourceFactory, extractorsFactory, null, null);
+                                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(parseUri);
                             }
                         }
                     }
@@ -453,7 +453,7 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
                 Toast.makeText(this, "Invalid media", Toast.LENGTH_SHORT).show();
                 return;
             }
-            TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            ExoTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
             trackSelector.setParameters(trackSelectorParameters);
             player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
@@ -582,7 +582,7 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
         switch (v.getId()) {
             case R.id.btn_fullscreen:
                 finish();
-                // falls through to the settings dialog
+                break;
             case R.id.btn_setting:
                 showTrackSelectionDialog(2);
                 break;

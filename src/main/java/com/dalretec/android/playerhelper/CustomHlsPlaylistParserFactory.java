@@ -1,6 +1,7 @@
 package com.dalretec.android.playerhelper;
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
@@ -28,7 +29,7 @@ public class CustomHlsPlaylistParserFactory implements HlsPlaylistParserFactory 
      */
     @Override
     public ParsingLoadable.Parser<HlsPlaylist> createPlaylistParser(
-            HlsMasterPlaylist hlsMasterPlaylist) {
+            HlsMasterPlaylist hlsMasterPlaylist, HlsMediaPlaylist previousMediaPlaylist) {
         return new CustomHlsPlayListParser(hlsMasterPlaylist, preferences);
     }
 }
