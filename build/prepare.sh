@@ -38,6 +38,8 @@ for r in $T/aar-res/*/; do res_args+=(-S "$r"); done
 packages=$(cat $T/aar-res/*.package | sort -u | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Raw TLS files (rabbit_client.p12, rabbit_ca.crt) that the stand-in server's setup generates
+[ -d $T/stub-res ] && res_args+=(-S $T/stub-res)
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" "${assets[@]}" -I $FRAMEWORK --extra-packages "$packages" \
   -F $T/resources.ap_

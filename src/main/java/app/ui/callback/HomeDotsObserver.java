@@ -51,7 +51,7 @@ public class HomeDotsObserver implements Observer {
         fragment.dots = new TextView[fragment.sliderContents.size()];
 
         for (int i = 0; i < fragment.sliderContents.size(); i++) {
-            fragment.dots[i] = new TextView(fragment.getLifecycleActivity());
+            fragment.dots[i] = new TextView(fragment.getActivity());
             fragment.dots[i].setText(Html.fromHtml("&#8226;"));
             fragment.dots[i].setTextSize(30);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -34,7 +34,7 @@ public class GoogleSignInCompleteListener implements OnCompleteListener<AuthResu
             FirebaseUser user = fragment.firebaseAuth.getCurrentUser();
             Log.d(SocialMediaSignInFragment.TAG2, "updateUIWithGoogleSignIn: " + user.getDisplayName());
             // The app login uses the Google account, not the Firebase user, as its source.
-            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(fragment.getLifecycleActivity());
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(fragment.getActivity());
             // Without an account, no login is started and the progress bar is not hidden here.
             if (account != null) {
                 String displayName = account.getDisplayName();

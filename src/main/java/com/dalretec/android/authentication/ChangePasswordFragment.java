@@ -96,7 +96,7 @@ public class ChangePasswordFragment extends NetworkFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -109,7 +109,7 @@ public class ChangePasswordFragment extends NetworkFragment {
              // Only responses without isError reach here. Code 500 closes this screen at once; any
              // other code just shows the message.
              if(baseResponse.code==500) {
-                 getLifecycleActivity().getSupportFragmentManager().popBackStackImmediate();
+                 getActivity().getSupportFragmentManager().popBackStackImmediate();
 
              }
 

@@ -237,7 +237,7 @@ public abstract class NetworkFragment extends Fragment {
         super.onAttach(context);
         // onAttach runs before onCreate, so mActivity is already set when onCreate reads the
         // preferences.
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
     }
 
     @Override

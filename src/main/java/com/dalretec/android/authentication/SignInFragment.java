@@ -121,7 +121,7 @@ public class SignInFragment extends NetworkFragment {
             public void onClick(View view) {
                 ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
 
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_area, resetPasswordFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -267,7 +267,7 @@ public class SignInFragment extends NetworkFragment {
 
             fragment.setArguments(bundle);
 
-            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_area, fragment);
             transaction.addToBackStack("registration");
             transaction.commit();

@@ -99,7 +99,7 @@ public class SignUpFragment extends NetworkFragment {
             public void onClick(View view) {
                 SignInFragment signInFragment = new SignInFragment();
 
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_area, signInFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -112,7 +112,7 @@ public class SignUpFragment extends NetworkFragment {
             public void onClick(View view) {
                 TermsAndConditionFragment termsFragment = new TermsAndConditionFragment();
 
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_area, termsFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -230,7 +230,7 @@ public class SignUpFragment extends NetworkFragment {
 
             fragment.setArguments(bundle2);
 
-            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_area, fragment);
             transaction.addToBackStack("registration");
             transaction.commit();
@@ -242,7 +242,7 @@ public class SignUpFragment extends NetworkFragment {
                     (dialog, which) -> {
                         SignInFragment signInFragment = new SignInFragment();
 
-                        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.fragment_area, signInFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();
@@ -250,7 +250,7 @@ public class SignUpFragment extends NetworkFragment {
                     (dialog, which) -> {
                         ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
 
-                        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.fragment_area, resetPasswordFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();

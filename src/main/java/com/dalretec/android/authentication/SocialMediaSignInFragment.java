@@ -203,7 +203,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
             public void onClick(View v) {
 
                 SignInFragment fragment = new SignInFragment();
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.fragment_area, fragment);
                 // Email sign-in is added to the back stack, so Back returns here. Sign-up below is
                 // not.

@@ -55,7 +55,7 @@ public class PaymentGatewayBottomSheet extends BottomSheetDialogFragment {
         gatewayLogoIds = new ArrayList<>();
         gatewayNames = new ArrayList<>();
         gatewayNames.add(getString(R.string.razor_pay));
-        String countryCOde = Utils.getCountryCodeOrName(getLifecycleActivity());
+        String countryCOde = Utils.getCountryCodeOrName(getActivity());
         // A null or empty country is treated as "in", so the UPI row can still appear.
         if (countryCOde == null || countryCOde.length() == 0) {
             countryCOde = "in";
@@ -101,7 +101,7 @@ public class PaymentGatewayBottomSheet extends BottomSheetDialogFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call and convertView is never reused.
-            View gatewaIview = View.inflate(getLifecycleActivity(), R.layout.layout_payment_gateway_item, null);
+            View gatewaIview = View.inflate(getActivity(), R.layout.layout_payment_gateway_item, null);
             MaterialCardView cardView = gatewaIview.findViewById(R.id.materialCardViewPayment);
             ImageView logoImageView = (ImageView) gatewaIview.findViewById(R.id.gatewayLogo);
             MaterialTextView gatewaName = (MaterialTextView) gatewaIview.findViewById(R.id.gatewayName);

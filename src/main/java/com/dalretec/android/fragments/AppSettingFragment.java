@@ -142,7 +142,7 @@ public class AppSettingFragment extends NetworkFragment {
     Toolbar toolbar = view.findViewById(R.id.toolbar);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        getLifecycleActivity().finish();
+        getActivity().finish();
       }
     });
     return view;
@@ -171,7 +171,7 @@ public class AppSettingFragment extends NetworkFragment {
 
     @Override public View getView(final int position, View convertView, ViewGroup parent) {
 
-      View childView = View.inflate(getLifecycleActivity(), R.layout.terms_and_condition_item, null);
+      View childView = View.inflate(getActivity(), R.layout.terms_and_condition_item, null);
 
       TextView description = childView.findViewById(R.id.description);
       description.setText(downloadOptions.get(position));
@@ -223,7 +223,7 @@ public class AppSettingFragment extends NetworkFragment {
      */
     @Override public View getView(int position, View convertView, ViewGroup parent) {
 
-      View childView = View.inflate(getLifecycleActivity(), R.layout.terms_and_condition_item, null);
+      View childView = View.inflate(getActivity(), R.layout.terms_and_condition_item, null);
 
       ImageView imageView = childView.findViewById(R.id.image_view2);
 
@@ -235,7 +235,7 @@ public class AppSettingFragment extends NetworkFragment {
       settingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-          FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+          FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
           // Position 0 swaps ChangePasswordFragment into fragment_area. Because the transaction is
           // on the back stack, Back returns to this screen.

@@ -194,7 +194,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getLifecycleActivity().finish();
+        getActivity().finish();
       }
     });
     countryCodeSpinner.setPrompt(getString(R.string.select_country_code));

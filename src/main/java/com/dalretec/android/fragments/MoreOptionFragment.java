@@ -122,7 +122,7 @@ public class MoreOptionFragment extends NetworkFragment {
         try {
             // If the lookup fails, versionName keeps its previous value (null the first time) and
             // the label shows that.
-            versionName = mActivity.getPackageManager().getPackageInfo(getLifecycleActivity().getPackageName(), 0).versionName;
+            versionName = mActivity.getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

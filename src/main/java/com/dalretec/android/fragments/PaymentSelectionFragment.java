@@ -52,7 +52,7 @@ public class PaymentSelectionFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_payment_gateway_sheet, container, false);
         gatewayIcons = new ArrayList<>();
         gatewayNames = new ArrayList<>();
-        String countryCode = Utils.getCountryCodeOrName(getLifecycleActivity());
+        String countryCode = Utils.getCountryCodeOrName(getActivity());
         // An unknown country falls back to "in", so the India-only gateways are shown.
         if(countryCode == null || countryCode.length() == 0) countryCode = "in";
         // Names and icons are appended in the same order under the same conditions, and the
@@ -139,7 +139,7 @@ public class PaymentSelectionFragment extends Fragment {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Inflates a fresh row on every call rather than reusing the recycled view.
-            View item = View.inflate(getLifecycleActivity(), R.layout.layout_payment_gateway_item, null);
+            View item = View.inflate(getActivity(), R.layout.layout_payment_gateway_item, null);
             MaterialCardView cardView = (MaterialCardView) item.findViewById(R.id.materialCardViewPayment);
             ImageView gatewayLogo = (ImageView) item.findViewById(R.id.gatewayLogo);
             TextView gatewayName = (MaterialTextView) item.findViewById(R.id.gatewayName);

@@ -131,7 +131,7 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 			@Override
 			public void onClick(View v) {
 				// Navigation closes the whole host activity, not just this fragment.
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			}
 		});
 

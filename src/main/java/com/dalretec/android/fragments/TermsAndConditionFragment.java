@@ -58,7 +58,7 @@ public class TermsAndConditionFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         return view;
@@ -84,7 +84,7 @@ public class TermsAndConditionFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            View view = View.inflate(getLifecycleActivity(), R.layout.terms_and_condition_item, null);
+            View view = View.inflate(getActivity(), R.layout.terms_and_condition_item, null);
             ImageView imageView=view.findViewById(R.id.image_view2);
             TextView textView=view.findViewById(R.id.description);
             imageView.setImageResource(iconIds.get(0));
@@ -93,7 +93,7 @@ public class TermsAndConditionFragment extends Fragment {
             listView.setOnItemClickListener(new ListView.OnItemClickListener(){
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // Positions 0 to 2 pass through as they are. Any other position becomes 3, the
                     // last page.
                     switch (position){

@@ -60,12 +60,12 @@ public class UserProfileFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         // This runs after the profile block, so an unsubscribed user's expiry date is replaced
         // with the "not subscribed" text.
-        preference = RabbitGlobalPreference.getInstance(getLifecycleActivity());
+        preference = RabbitGlobalPreference.getInstance(getActivity());
         if(!preference.isSubscribed())
         {
             expiryView.setText(getResources().getString(R.string.not_subscribed));
