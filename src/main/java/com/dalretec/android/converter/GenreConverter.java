@@ -15,7 +15,7 @@ public class GenreConverter {
         // other Genres fields are not stored.
         String[] arr =  genres.split("\\|");
         EpisodeGenre obj = new EpisodeGenre();
-        List<Genres> genresList = new ArrayList<>();
+        ArrayList<Genres> genresList = new ArrayList<>();
         for(String str:arr)
         {
             Genres gen = new Genres();

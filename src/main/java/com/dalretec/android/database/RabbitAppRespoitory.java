@@ -101,7 +101,7 @@ public class RabbitAppRespoitory {
         }
         contentEntity.setReleaseDate(dates);
         contentEntity.setStatus(contentResponse.status);
-        contentEntity.setMenuid(contentResponse.type);
+        contentEntity.setType(contentResponse.type);
         contentEntity.setPopularity(contentResponse.popularity);
         contentEntity.setCensor(contentResponse.censor);
         contentEntity.setMainGenre(contentResponse.mainGenre);

@@ -80,4 +80,80 @@ public class ContentEntity implements Serializable {
     // Also needs a TypeConverter; the column defaults to SQL NULL when an insert omits it.
     @ColumnInfo(name = "release_date", defaultValue = "null")
     public Date releaseDate;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setReleaseDate(Date releaseDate) {
+        this.releaseDate = releaseDate;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setPopularity(String popularity) {
+        this.popularity = popularity;
+    }
+
+    public void setCensor(String censor) {
+        this.censor = censor;
+    }
+
+    public void setMainGenre(String mainGenre) {
+        this.mainGenre = mainGenre;
+    }
+
+    public void setAgeGroup(String ageGroup) {
+        this.ageGroup = ageGroup;
+    }
+
+    public void setDirector(String director) {
+        this.director = director;
+    }
+
+    public void setProduction(String production) {
+        this.production = production;
+    }
+
+    public void setFreelyAvailable(boolean freelyAvailable) {
+        this.freelyAvailable = freelyAvailable;
+    }
+
+    public void setAuthenticationNeeded(boolean authenticationNeeded) {
+        this.authenticationNeeded = authenticationNeeded;
+    }
+
+    public void setPrimotionalposter(boolean primotionalposter) {
+        this.primotionalposter = primotionalposter;
+    }
+
+    public void setPortraitPosterId(String portraitPosterId) {
+        this.portraitPosterId = portraitPosterId;
+    }
+
+    public void setLandscapePosterId(String landscapePosterId) {
+        this.landscapePosterId = landscapePosterId;
+    }
+
+    public void setTrailerFileUrl(String trailerFileUrl) {
+        this.trailerFileUrl = trailerFileUrl;
+    }
+
+    public void setGenres(EpisodeGenre genres) {
+        this.genres = genres;
+    }
 }

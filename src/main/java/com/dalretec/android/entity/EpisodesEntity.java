@@ -47,4 +47,44 @@ public class EpisodesEntity {
 
     @ColumnInfo(name = "recordStatus")
     public String recordStatus;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setSeasonid(String seasonid) {
+        this.seasonid = seasonid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setCast(EpisodeArtist cast) {
+        this.cast = cast;
+    }
+
+    public void setLandscapePosterId(String landscapePosterId) {
+        this.landscapePosterId = landscapePosterId;
+    }
+
+    public String getMediaFileUrl() {
+        return mediaFileUrl;
+    }
+
+    public void setMediaFileUrl(String mediaFileUrl) {
+        this.mediaFileUrl = mediaFileUrl;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setRecordStatus(String recordStatus) {
+        this.recordStatus = recordStatus;
+    }
 }

@@ -32,4 +32,28 @@ public class SeasonEntity implements Serializable {
     // Stored as given; not counted from the episodes table.
     @ColumnInfo(name = "num_episodes")
     public int numEpisodes;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setContentid(String contentid) {
+        this.contentid = contentid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNumEpisodes(int numEpisodes) {
+        this.numEpisodes = numEpisodes;
+    }
 }

@@ -21,4 +21,12 @@ public class WatchEntity {
 
     @ColumnInfo(name = "date")
     public long date;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setDate(long date) {
+        this.date = date;
+    }
 }

@@ -8,4 +8,8 @@ import java.util.List;
 public class EpisodeArtist {
 
     public List<String> artists;
+
+    public void setArtists(List<String> artists) {
+        this.artists = artists;
+    }
 }

@@ -12,4 +12,7 @@ public class EpisodeGenre implements Serializable {
 
     public ArrayList<Genres> genreList;
 
+    public void setGenreList(ArrayList<Genres> genreList) {
+        this.genreList = genreList;
+    }
 }
