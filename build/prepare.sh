@@ -32,12 +32,17 @@ if [ ! -f $T/aar/.prepared ]; then
   touch $T/aar/.prepared
 fi
 
+# The stand-ins' keys and certificates for this machine (stubs/setup.sh), once
+[ -f $T/stub/stub.properties ] || bash stubs/setup.sh
+
 # R for the app and every library, and the resource APK
 res_args=()
 for r in $T/aar-res/*/; do res_args+=(-S "$r"); done
 packages=$(cat $T/aar-res/*.package | sort -u | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Raw TLS files (rabbit_client.p12, rabbit_ca.crt) that the stand-in server's setup generates
+[ -d $T/stub-res ] && res_args+=(-S $T/stub-res)
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" "${assets[@]}" -I $FRAMEWORK --extra-packages "$packages" \
   -F $T/resources.ap_
@@ -45,7 +50,7 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/Andr
 # The stand-in for the native library behind AppUtils
 if [ -f stubs/native/rabbit.c ]; then
   JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/librabbit.so stubs/native/rabbit.c
+  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/librabbit.so stubs/native/rabbit.c -lz
 fi
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
