@@ -32,6 +32,10 @@ public final class StandIns {
     public static synchronized ApiServer start() throws Exception {
         File dir = new File("target/stub");
         if (server == null) {
+            // Robolectric puts Conscrypt first among the providers, and the JDK's TLS classes cannot set
+            // themselves up beside it: they are set up once here without it, by a first connection
+            java.security.Provider[] all = Security.getProviders();
+            for (java.security.Provider p : all) if (p.getName().equals("Conscrypt")) Security.removeProvider(p.getName());
             server = ApiServer.start(dir, "localhost", 0);
             System.setProperty("rabbit.settings", server.settingsFile.getAbsolutePath());
             KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -42,6 +46,8 @@ public final class StandIns {
             ssl.init(null, tmf.getTrustManagers(), null);
             SSLContext.setDefault(ssl);
             HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+            new java.net.URL(server.base() + "api/v2.0/getAppVersion?platform=android").openStream().close();
+            for (int i = 0; i < all.length; i++) if (all[i].getName().equals("Conscrypt")) Security.insertProviderAt(all[i], i + 1);
         }
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new AndroidKeyStoreStandIn());
         Application app = RuntimeEnvironment.getApplication();
