@@ -196,6 +196,8 @@ public final class ApiServer {
                 query(q).forEach(in::addProperty);
                 JsonObject out;
                 try {
+                    if (!signatureSha1.equalsIgnoreCase(String.valueOf(x.getRequestHeaders().getFirst("signature"))))
+                        throw new Reply(error(1000, "Invalid request: unknown app signature"));
                     synchronized (this) { out = api(path.substring(10), in, x); }
                 } catch (Reply r) {
                     out = r.body;
@@ -455,7 +457,7 @@ public final class ApiServer {
                 JsonElement v = catalogue.getAsJsonObject("appVersions").get(s(in, "platform"));
                 return v == null ? reply(9001, "No version for this platform") : with(reply(9000, "App version"), v);
             }
-            case "updateGCMToken": {
+            case "updateGcmToken": {
                 User u = auth(token, in);
                 if (s(in, "gcmToken").isEmpty()) return reply(1800, "No token given");
                 u.fcmToken = s(in, "gcmToken");
