@@ -6,7 +6,8 @@
 #  target/stub/rabbit.zip           the keystore download: entry "rabbit", a PKCS12 with the key pair "rabbitt"
 #  target/stub/signing.der          the certificate the host installs as the app's signature
 #  target/stub-res/raw/rabbit_client.p12, rabbit_ca.crt   TLS client key and CA that CustomSSLContext loads
-#  target/stub/stub.properties      passwords of the above; the server writes the rest of the settings at start
+#  target/stub/stub.properties      passwords of the above
+#  target/stub/rabbit.settings      the passwords for the native stand-in; the server adds the rest at start
 set -euo pipefail
 cd "$(dirname "$0")/.."
 S=target/stub R=target/stub-res/raw
@@ -33,3 +34,6 @@ jar cfM rabbit.zip -C zip rabbit
 openssl req -x509 -newkey rsa:2048 -nodes -keyout signing.key -subj "/CN=Stand-in app signing" -days 3650 -outform DER -out signing.der 2>/dev/null
 rm -rf zip *.csr *.ext *.srl
 printf 'serverPass=%s\nclientPass=%s\nkeyStorePass=%s\n' $SP $CP $KP > stub.properties
+# The native stand-in's first settings, so that the app can start before the server does; the server
+# rewrites the file with every value when it starts
+printf 'getConfigKeystorePass=%s\ngetConfigKeystorePassProduction=%s\ngetConfigKeystorePassStaging=%s\ngetKeyStorePass=%s\n' $CP $CP $CP $KP > rabbit.settings
