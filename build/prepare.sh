@@ -32,6 +32,9 @@ if [ ! -f $T/aar/.prepared ]; then
   touch $T/aar/.prepared
 fi
 
+# The stand-ins' keys and certificates for this machine (stubs/setup.sh), once
+[ -f $T/stub/stub.properties ] || bash stubs/setup.sh
+
 # R for the app and every library, and the resource APK
 res_args=()
 for r in $T/aar-res/*/; do res_args+=(-S "$r"); done
@@ -47,7 +50,7 @@ aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/Andr
 # The stand-in for the native library behind AppUtils
 if [ -f stubs/native/rabbit.c ]; then
   JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/librabbit.so stubs/native/rabbit.c
+  gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/librabbit.so stubs/native/rabbit.c -lz
 fi
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
