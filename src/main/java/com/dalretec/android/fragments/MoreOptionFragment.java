@@ -218,8 +218,8 @@ public class MoreOptionFragment extends NetworkFragment {
             MoreItemViewHolder moreItemViewHolder = (MoreItemViewHolder) viewHolder;
             int image = items.get(pos).getImageResource();
             String desc = items.get(pos).getmDescription();
-            MoreItemViewHolder.iconView.setImageResource(image);
-            MoreItemViewHolder.descriptionView.setText(desc);
+            moreItemViewHolder.iconView.setImageResource(image);
+            moreItemViewHolder.descriptionView.setText(desc);
             // Replaces the placeholder listener set in the holder constructor. The position is
             // fixed at bind time, so after moreItems changes the adapter must be notified for
             // clicks to match the rows.
@@ -227,8 +227,8 @@ public class MoreOptionFragment extends NetworkFragment {
         }
 
         public static class MoreItemViewHolder extends RecyclerView.ViewHolder {
-            public static TextView descriptionView;
-            public static ImageView iconView;
+            public TextView descriptionView;
+            public ImageView iconView;
 
             public MoreItemViewHolder(@NonNull View itemView) {
                 super(itemView);

@@ -75,8 +75,8 @@ public class AppUpdateService extends IntentService {
                                 // through commit().
                                 RabbitGlobalPreference.getInstance(getApplicationContext()).setLastappUpdateVersionFetched(System.currentTimeMillis());
                                 String appPackageName = getPackageName();
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, marketIntent, 0);
                                 String title = getString(R.string.app_name);
                                 String message = "A new version of Rabbit Movies is available,Enjoy latest webseries and movies from Rabbit Movies.";
                                 String type = "Update Avialable";
