@@ -2,6 +2,10 @@ package com.dalretec.android;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Build;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -16,6 +20,8 @@ import com.dalretec.android.gpaybilling.GpayBillingClientLifecycle;
 import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.service.AppUpdateJobService;
+import com.dalretec.android.service.AppUpdateService;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -111,6 +117,23 @@ public class RabbitApplication extends MultiDexApplication {
             notificationManager.createNotificationChannel(notificationChannelsubscription);
             notificationManager.createNotificationChannel(notificationChannelmarketing);
             notificationManager.createNotificationChannel(notificationChanneldownload);
+        }
+        startAppUpdateCheck();
+    }
+
+    /**
+     * Asks the server for the latest version once per start: a job from O on, the service before,
+     * as MyfirebaseMessagingService does for the config.
+     */
+    public final void startAppUpdateCheck() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+            ComponentName jobService = new ComponentName(getPackageName(), AppUpdateJobService.class.getName());
+            jobScheduler.schedule(new JobInfo.Builder(10, jobService)
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                    .build());
+        } else {
+            startService(new Intent(getApplicationContext(), AppUpdateService.class));
         }
     }
 }
