@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores Facebook Graph profile fields on the fragment for the later sign-in step.
+ * Stores Facebook Graph profile fields on the fragment, then starts the Firebase sign-in step.
  */
 public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     public final SocialMediaSignInFragment.FacebookProfileRequest request;
@@ -24,14 +24,14 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
     public void onCompleted(JSONObject object, GraphResponse response) {
         try {
 
-            // pendingDisplayName holds the profile id, which becomes the first login argument.
-            request.fragment.pendingDisplayName = object.getString("id");
-            request.fragment.pendingUserId = object.getString("name");
+            request.fragment.id = object.getString("id");
+            request.fragment.name = object.getString("name");
             // getString throws when a key is absent, so fields after the missing one stay
             // unchanged and no toast is shown.
-            request.fragment.pendingPhone = object.getString("email");
-            Log.e(SocialMediaSignInFragment.TAG2, "onCompleted: " + request.fragment.pendingUserId + request.fragment.pendingPhone);
-            Toast.makeText(request.fragment.mActivity,request.fragment.pendingUserId,Toast.LENGTH_SHORT).show();
+            request.fragment.emailOrPhone = object.getString("email");
+            Log.e(SocialMediaSignInFragment.TAG2, "onCompleted: " + request.fragment.name + request.fragment.emailOrPhone);
+            Toast.makeText(request.fragment.mActivity,request.fragment.name,Toast.LENGTH_SHORT).show();
+            request.fragment.firebaseAuthWithFacebook(request.accessToken);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,18 +30,18 @@ public class FacebookSignInCompleteListener implements OnCompleteListener<AuthRe
 
         if (task.isSuccessful()) {
             // Sign in success, log in with the signed-in user's information
-            FirebaseUser user = fragment.facebookFirebaseAuth.getCurrentUser();
+            FirebaseUser user = fragment.mAuthFacebook.getCurrentUser();
             Toast.makeText(fragment.getContext(), "Authentication Successful", Toast.LENGTH_SHORT).show();
             // The Facebook login flag is set before the app login starts.
             AppSettingGlobalPreference.getInstance(fragment.getContext())
                     .setRabbitFacebookLogin(true);
-            // Uses the pending profile fields stored by the Graph profile callback, so that
-            // callback must run first.
+            // Uses the profile fields stored by the Graph profile callback, which starts this
+            // sign-in.
             fragment.doLoginFromSocialMedia(
-                    fragment.pendingDisplayName,
-                    fragment.pendingUserId,
+                    fragment.id,
+                    fragment.name,
                     user.getPhoneNumber(),
-                    fragment.pendingPhone,
+                    fragment.emailOrPhone,
                     "facebook"
             );
 

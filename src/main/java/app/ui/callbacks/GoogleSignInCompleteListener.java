@@ -31,7 +31,7 @@ public class GoogleSignInCompleteListener implements OnCompleteListener<AuthResu
         if (task.isSuccessful()) {
             Toast.makeText(fragment.getContext(),
                     "Successful", Toast.LENGTH_SHORT).show();
-            FirebaseUser user = fragment.firebaseAuth.getCurrentUser();
+            FirebaseUser user = fragment.mAuth.getCurrentUser();
             Log.d(SocialMediaSignInFragment.TAG2, "updateUIWithGoogleSignIn: " + user.getDisplayName());
             // The app login uses the Google account, not the Firebase user, as its source.
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(fragment.getLifecycleActivity());

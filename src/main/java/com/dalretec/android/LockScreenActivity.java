@@ -54,6 +54,7 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 import app.rabbit.ui.LockScreenClickListener;
+import app.rabbit.ui.config.ConfigFetchHelper;
 
 import org.json.JSONObject;
 
@@ -504,53 +505,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public Boolean doInBackground(Void... params) {
-            HttpsURLConnection httpurlConnection = null;
-            try {
-                URL url = new URL(AppUtils.getConfigUrl("prod"));
-                httpurlConnection = (HttpsURLConnection) url.openConnection();
-                httpurlConnection.setRequestMethod("GET");
-                httpurlConnection.setRequestProperty("Accept-Encoding","gzip");
-                httpurlConnection.setRequestProperty("User-Agent", "Sample;Mobile");
-                httpurlConnection.setRequestProperty("apikey", AppUtils.getConfigAPIKey());
-                if (HttpURLConnection.HTTP_OK == httpurlConnection.getResponseCode()) {
-                    GZIPInputStream gzipStream = new GZIPInputStream(httpurlConnection.getInputStream());
-                    Log.d(TAG, "ac"+gzipStream.available());
-                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                    byte[] data = new byte[4096 ];
-                    int byteRead;
-                    while( ( byteRead = gzipStream.read(data)) != -1 ){
-                        Log.d("TAG", "byte read"+byteRead);
-                        outputStream.write(data, 0, byteRead);
-                    }
-                    byte[] decryptedKey= Rsa.decrypt(AppUtils.getConfigParserKey());
-                    byte[] decryptedIv= Rsa.decrypt(AppUtils.getConfigParserIv());
-                    byte[] decrypted = AES256.decrypt(outputStream.toByteArray(),decryptedKey,decryptedIv);
-                    String b = new String(decrypted, "ISO-8859-1");
-                    JSONObject responseObject = new JSONObject(b);
-                    if (responseObject.getInt("code") == 0) {
-                        if (!responseObject.getBoolean("error")) {
-                            preferences.setNewRabbitHost(responseObject.getString("apiHostname"));
-                            preferences.setNewRabbitApiKey(responseObject.getString("apiKey"));
-                            preferences.setNewRabbitApiVersion(responseObject.getString("apiVersion"));
-                            preferences.setNewRabbitDeskKey(responseObject.getString("desKey"));
-                            preferences.setNewRabbitSecretKey(responseObject.getString("secretKey"));
-                            preferences.setNewRabbitScheduleHour(responseObject.getString("schduleAlarmSubscriptionHour"));
-                            preferences.setCdnURL(responseObject.getString("cdnUrl"));
-                            preferences.setRsKey(responseObject.getString("rskey"));
-                            preferences.setVsKey(responseObject.getString("vikey"));
-                            preferences.setLastCdnUpdateFetched(System.currentTimeMillis());
-                            return Boolean.TRUE;
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                if (null != httpurlConnection) {
-                    httpurlConnection.disconnect();
-                }
-            }
-            return Boolean.FALSE;
+            return ConfigFetchHelper.fetchConfig(sslContext, preferences);
         }
 
         @Override

@@ -76,6 +76,20 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
     public FirebaseAuth mAuthFacebook;
     public String id = null, name = null, emailOrPhone = null;
 
+    /**
+     * The Facebook profile request: FacebookProfileCallback stores the profile fields on the
+     * fragment, then signs in to Firebase with the access token.
+     */
+    public static class FacebookProfileRequest {
+        public final SocialMediaSignInFragment fragment;
+        public final AccessToken accessToken;
+
+        public FacebookProfileRequest(SocialMediaSignInFragment fragment, AccessToken accessToken) {
+            this.fragment = fragment;
+            this.accessToken = accessToken;
+        }
+    }
+
 
 
 
@@ -96,10 +110,9 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
                         progressBar.setVisibility(View.VISIBLE);
                         Log.e(TAG2, "onSuccess: facebook ");
 
-                        // The Graph profile request and the Firebase sign-in are both
-                        // asynchronous. Nothing orders them, so either listener may finish first.
-                        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookProfileCallback(SocialMediaSignInFragment.this));
-                        firebaseAuthWithFacebook(loginResult.getAccessToken());
+                        // The Firebase sign-in starts once the Graph profile callback has stored
+                        // the profile fields that the app login sends.
+                        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookProfileCallback(new FacebookProfileRequest(SocialMediaSignInFragment.this, loginResult.getAccessToken())));
                         Bundle bundle = new Bundle();
                         bundle.putString("fields", "id,name,email");
                         request.setParameters(bundle);
@@ -314,7 +327,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
      * token comes from the Facebook LoginResult. The completion listener is bound to the host
      * Activity.
      */
-    private void firebaseAuthWithFacebook(AccessToken token) {
+    public void firebaseAuthWithFacebook(AccessToken token) {
 
         mAuthFacebook.signInWithCredential(FacebookAuthProvider.getCredential(token.getToken()))
                 .addOnCompleteListener((Activity) getContext(), new FacebookSignInCompleteListener(this));

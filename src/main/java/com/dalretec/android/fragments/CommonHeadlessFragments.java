@@ -73,7 +73,7 @@ public class CommonHeadlessFragments extends NetworkFragment {
         }
       } else if (forgetPasswordCode != null) {
         if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-          getServerData(0, MessageFormat.format("api/v2.0/verifyForgetPasswordEmail?resetcode={0}&email{1}", forgetPasswordCode, email), null,
+          getServerData(0, MessageFormat.format("api/v2.0/verifyForgetPasswordEmail?resetcode={0}&email={1}", forgetPasswordCode, email), null,
               new HashMap<>(), BaseResponse.class, new ResponseListener<>(), new ErrorListener());
         } else {
           handler.postDelayed(new Runnable() {
