@@ -17,7 +17,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             Fragment fragment = getIntent().hasExtra(SignInFragment.KEY_NEEDS_START_HOME_ACTIVITY)
                     ? new SignInFragment() : new SocialMediaSignInFragment();
