@@ -18,19 +18,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Activation by OTP: the code sent to the "phone" argument is entered and verified; it can be sent
- * again. A verified account returns to the screen before the "registration" back stack entry.
+ * OTP entry for the "phone" argument. With otp_type 1000 the code activates the account and the
+ * screen returns to the one before the "registration" back stack entry; otherwise the code
+ * verifies a password reset and ForgetSetNewPassword follows. The code can be sent again.
  */
 public class OTPFragment extends NetworkFragment {
-    public static final int CODE_OTP_VERIFIED = 106;
+    public static final int OTP_TYPE_ACTIVATION = 1000;
     public EditText otpInput;
     public String phone;
+    public int otpType;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_otp, container, false);
         initializeProgressBar(v);
         phone = getArguments().getString("phone");
+        otpType = getArguments().getInt("otp_type", OTP_TYPE_ACTIVATION);
         otpInput = v.findViewById(R.id.edit_otp);
         v.findViewById(R.id.btn_verify_otp).setOnClickListener(view -> {
             if (otpInput.getText().toString().trim().isEmpty()) {
@@ -44,7 +47,7 @@ public class OTPFragment extends NetworkFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getServerData(1, "api/v2.0/verifyOTP", json, new HashMap<>(), BaseResponse.class,
+            getServerData(1, otpType == OTP_TYPE_ACTIVATION ? "api/v2.0/activateMobile" : "api/v2.0/verifyOTP", json, new HashMap<>(), BaseResponse.class,
                     new ResponseListener<>(), new ErrorListener());
         });
         v.findViewById(R.id.btn_resend_otp).setOnClickListener(view -> resendMobileVerificationOTP());
@@ -59,15 +62,21 @@ public class OTPFragment extends NetworkFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getServerData(1, "api/v2.0/sendActivationOTP", json, new HashMap<>(), BaseResponse.class,
+        getServerData(1, otpType == OTP_TYPE_ACTIVATION ? "api/v2.0/sendActivationOTP" : "api/v2.0/forgetPassword", json, new HashMap<>(), BaseResponse.class,
                 new ResponseListener<>(), new ErrorListener());
     }
 
     @Override
     public void processResponse(BaseResponse response) {
         Toast.makeText(mActivity, response.message, Toast.LENGTH_SHORT).show();
-        if (response.code == CODE_OTP_VERIFIED) {
+        if (response.code == 200) {
             getParentFragmentManager().popBackStack("registration", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else if (response.code == 651) {
+            Bundle bundle = new Bundle();
+            bundle.putString("ResetPasswordOnPhoneOrEmail5", phone);
+            ForgetSetNewPassword fragment = new ForgetSetNewPassword();
+            fragment.setArguments(bundle);
+            getParentFragmentManager().beginTransaction().replace(R.id.fragment_area, fragment).commit();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dalretec.android.R;
 import com.dalretec.android.models.BaseResponse;
+import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
 
@@ -17,11 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Forgot password: asks the server to mail a reset link to the given email. The link opens the
- * app, where CommonHeadlessFragments verifies it and ForgetSetNewPassword sets the new password.
+ * Forgot password for an email or a mobile number. For an email the server mails a reset link,
+ * which opens the app, where CommonHeadlessFragments verifies it and ForgetSetNewPassword sets the
+ * new password; for a mobile number it sends an OTP, entered in OTPFragment.
  */
 public class ResetPasswordFragment extends NetworkFragment {
-    public static final int CODE_RESET_MAIL_SENT = 660;
     public EditText emailInput;
 
     @Override
@@ -30,14 +31,15 @@ public class ResetPasswordFragment extends NetworkFragment {
         initializeProgressBar(v);
         emailInput = v.findViewById(R.id.edit_reset_email);
         v.findViewById(R.id.btn_reset_password).setOnClickListener(view -> {
-            String email = emailInput.getText().toString().trim();
-            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                emailInput.setError(getString(R.string.not_valid_mail));
+            String input = emailInput.getText().toString().trim();
+            boolean isEmail = input.contains("@");
+            if (isEmail ? !Patterns.EMAIL_ADDRESS.matcher(input).matches() : !Utils.MOBILE_NUMBER.matcher(input).matches()) {
+                emailInput.setError(getString(isEmail ? R.string.not_valid_mail : R.string.not_valid_phone));
                 return;
             }
             JSONObject json = new JSONObject();
             try {
-                json.put("email", email.toLowerCase());
+                json.put(isEmail ? "email" : "mobile", input.toLowerCase());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -50,8 +52,15 @@ public class ResetPasswordFragment extends NetworkFragment {
     @Override
     public void processResponse(BaseResponse response) {
         Toast.makeText(mActivity, response.message, Toast.LENGTH_SHORT).show();
-        if (response.code == CODE_RESET_MAIL_SENT) {
+        if (response.code == 602) {
             getParentFragmentManager().popBackStack();
+        } else if (response.code == 600) {
+            Bundle bundle = new Bundle();
+            bundle.putString("phone", emailInput.getText().toString().trim());
+            bundle.putInt("otp_type", 2000);
+            OTPFragment fragment = new OTPFragment();
+            fragment.setArguments(bundle);
+            getParentFragmentManager().beginTransaction().replace(R.id.fragment_area, fragment).addToBackStack(null).commit();
         }
     }
 }
