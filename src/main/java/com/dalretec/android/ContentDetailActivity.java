@@ -125,6 +125,7 @@ import app.rabbit.ui.EpisodeSelectedObserver;
 import app.rabbit.ui.CastConnectionObserver;
 import app.rabbit.ui.BackAwareDialog;
 import app.rabbit.ui.OrientationLockRunnable;
+import app.rabbit.ui.RowCountObserver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,6 +281,8 @@ public class ContentDetailActivity extends AppCompatActivity implements
     }
 
     public class PlayerEventListener implements Player.EventListener {
+        public final ContentDetailActivity activity = ContentDetailActivity.this;
+
         @Override
         public void onTimelineChanged(Timeline timeline, int reason) {}
 
@@ -338,8 +341,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
                 contentViewModel = ViewModelProviders.of(ContentDetailActivity.this).get(ContentViewModel.class);
 
-                contentViewModel.getmCount().observe(ContentDetailActivity.this, rowCount -> {
-                });
+                contentViewModel.getmCount().observe(ContentDetailActivity.this, new RowCountObserver(this));
 
                 ((RabbitApplication) getApplicationContext()).getRepository().insertWatchVideo(content);
                 Log.d(TAG, "inserting video ");

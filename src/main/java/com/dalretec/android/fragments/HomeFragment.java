@@ -192,7 +192,7 @@ public class HomeFragment extends NetworkFragment {
 
         // Fetched on every view creation. The reply (code 900) goes into the repository rather
         // than straight to the views.
-        getServerData(0, MessageFormat.format("api/v2.0/getContent/menu/{0}/genre/{1}", 1001, 5), null, new HashMap<String, String>(), MainContentResponse.class, new ResponseListener<>(), new ErrorListener());
+        getServerData(0, MessageFormat.format("api/v2.0/getContent/menu/{0}/genre/{1}", "1001", "5"), null, new HashMap<String, String>(), MainContentResponse.class, new ResponseListener<>(), new ErrorListener());
 
         return v;
     }
