@@ -1317,7 +1317,11 @@ public class ContentDetailActivity extends AppCompatActivity implements
         playbackPosition = C.TIME_UNSET;
         setIntent(intent);
         loadContentFromIntent();
-
+        // The screen, and the trailer built for the old content, are switched to the new content.
+        trailerSource = null;
+        matureRatingText.setText(content.ageGroup);
+        contentDetailsFragment.setContent(content);
+        loadPosterImage(content.landscapePosterId);
     }
 
     @Override
@@ -1399,6 +1403,12 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
     public final class CustomPolicy extends DefaultLoadErrorHandlingPolicy {
 
+        // The player asks this overload; it hands on to the one below.
+        @Override
+        public long getRetryDelayMsFor(LoadErrorInfo info) {
+            return getRetryDelayMsFor(info.mediaLoadData.dataType, info.loadEventInfo.loadDurationMs, info.exception, info.errorCount);
+        }
+
         @Override
         public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
             if (exception instanceof HttpDataSource.InvalidResponseCodeException) {
@@ -1416,8 +1426,6 @@ public class ContentDetailActivity extends AppCompatActivity implements
                         showMaintenanceDialog(ContentDetailActivity.this);
                     }
                 }
-            } else if (exception instanceof HttpDataSource.InvalidKeyKeyexception) {
-                showUpdateRequiredDialog(ContentDetailActivity.this);
             } else if (exception instanceof HttpDataSource.HttpDataSourceException) {
                 return 5000;
             }
