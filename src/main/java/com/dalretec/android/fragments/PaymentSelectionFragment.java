@@ -57,14 +57,16 @@ public class PaymentSelectionFragment extends Fragment {
         if(countryCode == null || countryCode.length() == 0) countryCode = "in";
         // Names and icons are appended in the same order under the same conditions, and the
         // adapter reads both lists by the same index. For "in" on Lollipop or later, both lists
-        // hold card, Google Pay, SabPaisa. Elsewhere they hold only Google Pay.
+        // hold card, UPI, Google Pay, SabPaisa. Elsewhere they hold only Google Pay.
         if (Utils.hasLollyPop()) {
             if(countryCode.equalsIgnoreCase("in")) gatewayNames.add(getString(R.string.card_payment));
+            if(countryCode.equalsIgnoreCase("in")) gatewayNames.add(getString(R.string.gpay_upi));
         }
         gatewayNames.add(getString(R.string.gpay));
         if(countryCode.equalsIgnoreCase("in")) gatewayNames.add(getString(R.string.sabpaisa));
         if (Utils.hasLollyPop()) {
             if(countryCode.equalsIgnoreCase("in")) gatewayIcons.add(R.drawable.ic_card_new);
+            if(countryCode.equalsIgnoreCase("in")) gatewayIcons.add(R.drawable.ic_upi_logo_vector);
         }
         gatewayIcons.add(R.drawable.ic_google_pay_primary_logo);
         if(countryCode.equalsIgnoreCase("in")) gatewayIcons.add(R.drawable.ic_sabpaisa_logo_new);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -331,6 +331,8 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 						sabpaisaCustomerDetailsBottomSheet = new SabpaisaCustomerDetailsBottomSheet(new SabpaisaCallback(this), order);
 
 				sabpaisaCustomerDetailsBottomSheet.show(((AppCompatActivity)this.mActivity).getSupportFragmentManager(), "sheet");
+			} else if (order.payment_gateway != null && order.payment_gateway.equalsIgnoreCase(getString(R.string.razor_pay))) {
+				startCheckout(order);
 			}
 
 
@@ -498,7 +500,8 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 
 	public void updateOrder(JSONObject json) {
 		HashMap<String, String> headers = new HashMap<>();
-		getServerData(Request.Method.POST, "api/v2.0/updateOrder", json, new HashMap<>(),
+		headers.put("accesstoken", preference.getAccessTokem());
+		getServerData(Request.Method.POST, "api/v2.0/updateOrder", json, headers,
 				UpdateOrderResponse.class, new ResponseListener<>(), new ErrorListener());
 	}
 
