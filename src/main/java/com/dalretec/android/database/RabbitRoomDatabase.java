@@ -15,6 +15,7 @@ import com.dalretec.android.converter.DateConverter;
 import com.dalretec.android.converter.EpisodeArtistConverter;
 import com.dalretec.android.converter.GenreConverter;
 import com.dalretec.android.dao.ContentsDao;
+import com.dalretec.android.dao.DownloadDao;
 import com.dalretec.android.dao.EpisodeDao;
 import com.dalretec.android.dao.SeasonsDao;
 import com.dalretec.android.dao.WatchDao;
@@ -50,6 +51,8 @@ public abstract class RabbitRoomDatabase extends RoomDatabase {
    public abstract EpisodeDao episodeDao();
 
    public abstract WatchDao watchDao();
+
+   public abstract DownloadDao downloadDao();
 
    public static volatile RabbitRoomDatabase instance;
 

@@ -13,6 +13,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.dalretec.android.dao.ContentsDao;
 import com.dalretec.android.dao.ContentsDao_Impl;
+import com.dalretec.android.dao.DownloadDao;
+import com.dalretec.android.dao.DownloadDao_Impl;
 import com.dalretec.android.dao.EpisodeDao;
 import com.dalretec.android.dao.EpisodeDao_Impl;
 import com.dalretec.android.dao.SeasonsDao;
@@ -40,6 +42,8 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
   public volatile ContentsDao contentsDaoInstance;
 
   public volatile SeasonsDao seasonsDaoInstance;
+
+  public volatile DownloadDao downloadDaoInstance;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -482,6 +486,21 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
           seasonsDaoInstance = new SeasonsDao_Impl(this);
         }
         return seasonsDaoInstance;
+      }
+    }
+  }
+
+  // Same single-instance pattern as watchDao.
+  @Override
+  public DownloadDao downloadDao() {
+    if (downloadDaoInstance != null) {
+      return downloadDaoInstance;
+    } else {
+      synchronized(this) {
+        if(downloadDaoInstance == null) {
+          downloadDaoInstance = new DownloadDao_Impl(this);
+        }
+        return downloadDaoInstance;
       }
     }
   }
