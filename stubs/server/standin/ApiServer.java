@@ -751,9 +751,10 @@ public final class ApiServer {
         if (!found[0].get("freelyAvailable").getAsBoolean() && !subscriptionType(u).equals("premium"))
             return reply(75002, "Please subscribe to watch this episode");
         String media = s(in, "path");
-        JsonObject d = new JsonObject();
-        d.addProperty("url", base() + "cdn/hls/" + media + "/master.m3u8?token=" + playToken(media, u.id, now() + DAY));
-        return with(reply(75000, "Play"), d);
+        // PlayInfoTask reads the url beside the code, not under data
+        JsonObject r = reply(75000, "Play");
+        r.addProperty("url", base() + "cdn/hls/" + media + "/master.m3u8?token=" + playToken(media, u.id, now() + DAY));
+        return r;
     }
 
     // ---- crypto helpers ----

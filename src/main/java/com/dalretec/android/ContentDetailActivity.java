@@ -89,6 +89,7 @@ import com.dalretec.android.fragments.ContentDetailsFragment;
 import com.dalretec.android.models.UserValidResponse;
 import com.dalretec.android.playerhelper.CurrentTrackSettings;
 import com.dalretec.android.playerhelper.CustomHlsPlaylistParserFactory;
+import com.dalretec.android.playerhelper.EpisodeDownloadTask;
 import com.dalretec.android.playerhelper.TrackSelectionDialog;
 import com.dalretec.android.playerhelper.overlay.DoubleTapPlayerView;
 import com.dalretec.android.playerhelper.overlay.custom.RippleOverlay;
@@ -490,6 +491,8 @@ public class ContentDetailActivity extends AppCompatActivity implements
         // The same owner and class return the same ViewModel instance as model above.
         SharedEpisodeViewModel trialerModel = new ViewModelProvider(this).get(SharedEpisodeViewModel.class);
         trialerModel.getTrailerSelected().observe(ContentDetailActivity.this, new CastConnectionObserver(ContentDetailActivity.this));
+        model.getDownloadEpisode().observe(ContentDetailActivity.this,
+                download -> new EpisodeDownloadTask(this, download).execute(playInfoRequest(download)));
 
         // Enabled in onResume and disabled in onPause.
         orientationListener = new OrientationEventListener(ContentDetailActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
@@ -805,6 +808,17 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
         hideCoverImage();
         playerView.showForcefulBuffering(true);
+        Map<String, String> contentMap = playInfoRequest(episode);
+        // The request runs off the main thread; playback begins from onPostExecute through
+        // playHlsStream.
+        PlayInfoTask playInfoTask = new PlayInfoTask(this);
+        playInfoTask.execute(contentMap);
+    }
+
+    /**
+     * The play-info request's fields for an episode; playback and downloads ask with the same.
+     */
+    public final Map<String, String> playInfoRequest(EpisodesEntity episode) {
         String contentId = content.id;
         String seasonId = episode.seasonid;
         String episodeId = episode.id;
@@ -842,10 +856,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
         contentMap.put("contenttype", "" + (content.menuid));
         contentMap.put("countrycode", Utils.getCountryCodeOrName(ContentDetailActivity.this));
-        // The request runs off the main thread; playback begins from onPostExecute through
-        // playHlsStream.
-        PlayInfoTask playInfoTask = new PlayInfoTask(this);
-        playInfoTask.execute(contentMap);
+        return contentMap;
     }
 
     @Override

@@ -107,6 +107,13 @@ public class EpisodeFragment extends Fragment {
                         select(episodes.get(position));
                     }
                 });
+                // ContentDetailActivity downloads the episode handed to the shared model.
+                itemView.findViewById(R.id.episode_download).setOnClickListener(view -> {
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        model.setDownloadEpisode(episodes.get(position));
+                    }
+                });
             }
         }
     }
