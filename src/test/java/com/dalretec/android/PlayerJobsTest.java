@@ -1,0 +1,244 @@
+package com.dalretec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalretec.android.database.RabbitAppRespoitory;
+import com.dalretec.android.database.RabbitRoomDatabase;
+import com.dalretec.android.entity.ContentEntity;
+import com.dalretec.android.models.MainContentResponse;
+import com.dalretec.android.playerhelper.EpisodeDownloadTask;
+import com.dalretec.android.prefs.AppSettingGlobalPreference;
+import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.utils.Utils;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.StandIns;
+
+/**
+ * Jobs 13-15 from the details screen of a title, as a signed-in subscriber after the app's own
+ * start has fetched its keys and configuration from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    Application app;
+    ContentDetailActivity details;
+
+    /** Idles the main looper, moving the clock the player's threads go by, until done (at most 30 s). */
+    static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static boolean ready(Player player) {
+        return player != null && player.getPlaybackState() == Player.STATE_READY;
+    }
+
+    String api(String path, String body) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(Utils.getHost(app) + path).openConnection();
+        c.setRequestProperty("signature", Utils.SHA1(app));
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Before
+    public void openTitleAsSubscriber() throws Exception {
+        // The app's singletons outlive a test in Robolectric's shared sandbox: each test starts afresh.
+        RabbitGlobalPreference.instance = null;
+        AppSettingGlobalPreference.instance = null;
+        RabbitRoomDatabase.instance = null;
+        RabbitAppRespoitory.instance = null;
+        StandIns.start();
+        app = RuntimeEnvironment.getApplication();
+        // The launcher screen fetches the key store and the configuration, then moves on.
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        until(() -> lock.get().isFinishing());
+        JSONObject session = new JSONObject(api("api/v2.0/login",
+                "{\"userid\":\"g7\",\"permission\":[\"google\"],\"name\":\"Tess\",\"email\":\"tess@example.com\"}")).getJSONObject("data");
+        RabbitGlobalPreference preferences = RabbitGlobalPreference.getInstance(app);
+        preferences.setUserId(session.getString("id"));
+        preferences.setAccessToken(session.getString("accessToken"));
+        preferences.setSubscriptionType("paid");
+        preferences.setSubscriptionEndDate(System.currentTimeMillis() + 86_400_000L);
+        preferences.setAppLockEnable(true);
+        // The catalogue, stored as the home screen stores it.
+        RabbitApplication application = (RabbitApplication) app;
+        application.getRepository().insert(new Gson().fromJson(api("api/v2.0/getContent/menu/1001/genre/5", null),
+                MainContentResponse.class).contents);
+        ContentEntity[] content = new ContentEntity[1];
+        until(() -> (content[0] = onDatabase(() -> application.getRepository().getContentWithID("c101"))) != null);
+        details = Robolectric.buildActivity(ContentDetailActivity.class,
+                new Intent(app, ContentDetailActivity.class).putExtra("content", content[0])).setup().get();
+        until(() -> details.episode != null);
+    }
+
+    static <T> T onDatabase(java.util.concurrent.Callable<T> query) {
+        try {
+            return RabbitRoomDatabase.executor.submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void playsTheEpisodeChoosesTracksAndSeeksOndoubleTap() throws Exception {
+        details.findViewById(R.id.play_button).performClick();
+        until(() -> ready(details.player));
+        assertTrue(details.authUrl.contains("/m101-1-1/master.m3u8?token="));
+        assertEquals(1, onDatabase(() -> RabbitRoomDatabase.getDatabase(app).watchDao().lastRecord()).size());
+
+        // The quality list holds the stream's two video variants and Auto.
+        details.findViewById(R.id.btn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView qualities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(3, qualities.getCount());
+        assertEquals("Auto", qualities.getItemAtPosition(2));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Subtitles: English is turned on and the player takes the stream's subtitle track.
+        details.findViewById(R.id.btn_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView subtitles = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("English", subtitles.getItemAtPosition(0));
+        assertEquals("Off", subtitles.getItemAtPosition(1));
+        shadowOf(subtitles).performItemClick(0);
+        until(() -> textTrack(details.player) != null);
+        assertEquals("en", textTrack(details.player).language);
+        assertEquals("English", details.currentTrackSettings.subtitleData.name);
+
+        // A double tap on the right half seeks 10 s forward.
+        doubleTap(details.playerView, details.playerView.getWidth() * 3 / 4f);
+        until(() -> details.player.getCurrentPosition() >= 10_000);
+    }
+
+    static Format textTrack(Player player) {
+        for (int i = 0; i < player.getCurrentTrackSelections().length; i++) {
+            TrackSelection selection = player.getCurrentTrackSelections().get(i);
+            if (selection != null && selection.getFormat(0).sampleMimeType.startsWith("text/")) {
+                return selection.getFormat(0);
+            }
+        }
+        return null;
+    }
+
+    static void doubleTap(android.view.View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void downloadsTheEpisodeEncryptedListsItPlaysItOfflineAndDeletesIt() throws Exception {
+        RecyclerView episodes = details.findViewById(R.id.episode_recyclerview);
+        episodes.getChildAt(0).findViewById(R.id.episode_download).performClick();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notifications).size() == 1);
+        Notification done = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Downloaded", shadowOf(done).getBigText());
+
+        // The notification opens the list of downloads.
+        DownloadsActivity list = Robolectric.buildActivity(DownloadsActivity.class,
+                shadowOf(done.contentIntent).getSavedIntent()).setup().get();
+        until(() -> list.recyclerView.getChildCount() == 1);
+        assertEquals("River of Lanterns", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.download_content_title)).getText());
+        File file = new File(list.downloads.get(0).filename);
+
+        // Stored encrypted: only the key store's key turns the first byte into the MPEG-TS sync byte.
+        byte[] head = new byte[16];
+        try (InputStream in = new FileInputStream(file)) {
+            assertEquals(16, in.read(head));
+        }
+        assertNotEquals(0x47, head[0]);
+        Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, EpisodeDownloadTask.getKey(),
+                new IvParameterSpec(LandscapePlayerActivity.hexStringToByteArray("00000000000000000000000000000001")));
+        assertEquals(0x47, cipher.doFinal(head)[0]);
+
+        // A tap plays it offline: through the decrypting source the player finds the H.264 track of the
+        // variant the standard download quality picks, the smallest (nothing decodes it here).
+        list.recyclerView.getChildAt(0).performClick();
+        Intent offline = shadowOf(app).getNextStartedActivity();
+        assertTrue(offline.getBooleanExtra("isEncrypted", false));
+        LandscapePlayerActivity player = Robolectric.buildActivity(LandscapePlayerActivity.class, offline).setup().get();
+        until(() -> player.player.getCurrentTrackGroups().length == 1);
+        Format video = player.player.getCurrentTrackGroups().get(0).getFormat(0);
+        assertEquals("avc1.42C01E", video.codecs);
+        assertEquals(32, video.width);
+        assertNull(player.player.getPlayerError());
+
+        // A long press deletes the file and its row.
+        list.recyclerView.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.items.size());
+        assertFalse(file.exists());
+        until(() -> onDatabase(() -> RabbitRoomDatabase.getDatabase(app).downloadDao().getAllDownloads()).isEmpty());
+    }
+
+    @Test
+    public void withNoCastSessionTheTrailerPlaysOnThePhone() throws Exception {
+        assertNull(details.mCastSession);
+        details.findViewById(R.id.trailer_button).performClick();
+        until(() -> ready(details.player));
+        assertEquals(10, details.player.getDuration() / 1000);
+        assertTrue(details.trailerSource != null && details.authUrl == null);
+    }
+}
