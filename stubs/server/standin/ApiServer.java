@@ -708,6 +708,8 @@ public final class ApiServer {
 
     /** A gateway's answer: an error fails the order, a payment id pays it (a submitted UPI payment waits). */
     JsonObject updateOrder(JsonObject in, String token) {
+        // Instamojo's answer names the order by the payment request id made for it
+        for (JsonObject v : orders.values()) if (!s(in, "orderId").isEmpty() && s(in, "orderId").equals(s(v, "instamojopayment_request_id"))) in.addProperty("orderId", s(v, "order_id"));
         JsonObject o = orders.get(s(in, "orderId"));
         if (o == null) return reply(1302, "No such order; if money was taken it will be refunded");
         User u = users.get(orderOwners.get(s(in, "orderId")));

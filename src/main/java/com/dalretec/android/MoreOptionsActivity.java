@@ -105,6 +105,8 @@ public class MoreOptionsActivity extends AppCompatActivity implements PaymentShe
 			jsonObject.put("orderId",PreferenceManager.getDefaultSharedPreferences(this).getString("current_order",""));
 			jsonObject.put("error",message);
 			jsonObject.put("gateway","google pay(upi)");
+			// Back from the UPI app list to the plans, whose fragment sends the update (as on success)
+			getSupportFragmentManager().popBackStackImmediate();
 			updateSubscribeOrder(jsonObject);
 		}
 		catch (Exception e){

@@ -1,6 +1,7 @@
 package com.dalretec.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cashfree.pg.CFPaymentService;
 import com.dalretec.android.MoreOptionsActivity;
 import com.dalretec.android.R;
 import com.dalretec.android.bottomsheet.SabpaisaCustomerDetailsBottomSheet;
 import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.dalretec.android.utils.Utils;
+import com.instamojo.android.Instamojo;
+import com.selbevo.sdk.SelbevoApiCall;
+import com.stripe.android.paymentsheet.PaymentSheet;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -40,68 +49,223 @@ import javax.net.ssl.HttpsURLConnection;
 import standin.ApiServer;
 import standin.StandIns;
 
+/** Subscribing from the More screen's gateway list against the stand-in server and the gateways' stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
     static int users;
+    ApiServer server;
     RabbitGlobalPreference preference;
+    MoreOptionsActivity activity;
 
-    /** A signed-in user in India, as the sign-in screens would leave the preferences. */
+    /** A new signed-in user in India, as the sign-in screens leave the preferences. */
     @Before
     public void signIn() throws Exception {
-        ApiServer server = StandIns.start();
+        server = StandIns.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
         RabbitGlobalPreference.instance = null;
         VolleyQueue.instance = null;
-        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base() + "api/v2.0/login").openConnection();
-        c.setRequestProperty("signature", Utils.SHA1(app));
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"userid\":\"payer" + ++users + "\",\"email\":\"payer" + users
-                + "@example.com\",\"name\":\"Payer\",\"permission\":[\"google\"]}").getBytes());
-        JSONObject session = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data");
+        users++;
+        JSONObject session = post("login", "{\"userid\":\"payer" + users + "\",\"email\":\"payer" + users
+                + "@example.com\",\"name\":\"Payer\",\"permission\":[\"google\"]}").getJSONObject("data");
         preference = RabbitGlobalPreference.getInstance(app);
         preference.load();
         preference.setNewRabbitHost(server.host + ":" + server.port);
         preference.setUserId(session.getString("id"));
         preference.setAccessToken(session.getString("accessToken"));
+        activity = Robolectric.buildActivity(MoreOptionsActivity.class, new Intent().putExtra("action", 2)).setup().get();
+    }
+
+    JSONObject post(String api, String json) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base() + "api/v2.0/" + api).openConnection();
+        c.setRequestProperty("signature", Utils.SHA1(RuntimeEnvironment.getApplication()));
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes());
+        return new JSONObject(new String(c.getInputStream().readAllBytes()));
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void packagesOrderAndTheSabpaisaForm() throws Exception {
-        MoreOptionsActivity activity = Robolectric.buildActivity(MoreOptionsActivity.class,
-                new Intent().putExtra("action", 2)).setup().get();
-        ListView gateways = activity.findViewById(R.id.list_payment_gateway);
-        assertEquals(4, gateways.getCount());
-        gateways.performItemClick(gateways.getAdapter().getView(3, null, gateways), 3, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    RecyclerView plans() throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
         RecyclerView plans = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> plans.getAdapter().getItemCount() == 3);
         plans.measure(0, 0);
-        plans.layout(0, 0, 1000, 2000);
-        System.out.println("PRICE " + ((android.widget.TextView) plans.getChildAt(0).findViewById(R.id.price)).getText());
-        plans.getChildAt(0).performClick();
+        plans.layout(0, 0, 1000, 3000);
+        return plans;
+    }
+
+    /** Opens the plans for a gateway as the gateway list does, and picks the first plan. */
+    void order(String gateway) throws InterruptedException {
+        SubscribeFragment subscribe = new SubscribeFragment();
+        Bundle args = new Bundle();
+        args.putString("payment_selected", gateway);
+        subscribe.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_area, subscribe, "SubscribeFragment").addToBackStack(null).commit();
+        plans().getChildAt(0).performClick();
+    }
+
+    String currentOrder() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("current_order", "");
+    }
+
+    SabpaisaCustomerDetailsBottomSheet<?, ?> sheet() throws InterruptedException {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sheet") != null);
-        SabpaisaCustomerDetailsBottomSheet<?, ?> sheet = (SabpaisaCustomerDetailsBottomSheet<?, ?>) activity.getSupportFragmentManager().findFragmentByTag("sheet");
         shadowOf(Looper.getMainLooper()).idle();
-        sheet.fullNameInput.setText("Al");
-        System.out.println("ERR " + sheet.nameInputLayout.getError() + " " + sheet.payButton.isEnabled());
+        return (SabpaisaCustomerDetailsBottomSheet<?, ?>) activity.getSupportFragmentManager().findFragmentByTag("sheet");
+    }
+
+    static void fill(SabpaisaCustomerDetailsBottomSheet<?, ?> sheet) {
         sheet.fullNameInput.setText("Asha Rao");
         sheet.emailInput.setText("asha@example.com");
         sheet.phoneInput.setText("9876543210");
         sheet.pinInput.setText("560001");
-        System.out.println("BTN " + sheet.payButton.isEnabled() + " " + sheet.payButton.getText());
+    }
+
+    /** The order was confirmed, the subscription re-checked and stored, and the screen returns it. */
+    void assertSubscribed() throws InterruptedException {
+        waitFor(activity::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thank you for subscribing"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("premium", preference.getSubscriptionType());
+    }
+
+    void assertFailedAndReported(String message) throws InterruptedException {
+        waitForToast("The payment did not go through: " + message);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MoreOptionsActivity.SubscriptionResponseDialog));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void gatewaysPackagesOrderAndTheSabpaisaFormUnpaid() throws Exception {
+        ListView gateways = activity.findViewById(R.id.list_payment_gateway);
+        assertEquals(4, gateways.getCount()); // card, UPI, Google Pay, SabPaisa
+        gateways.performItemClick(gateways.getAdapter().getView(3, null, gateways), 3, 0);
+        RecyclerView plans = plans();
+        assertEquals("INR 199.00 ₹", ((TextView) plans.getChildAt(0).findViewById(R.id.price)).getText().toString());
+        plans.getChildAt(0).performClick();
+
+        SabpaisaCustomerDetailsBottomSheet<?, ?> sheet = sheet();
+        assertEquals("Pay INR 199.00 ₹", sheet.payButton.getText().toString());
+        assertFalse(sheet.payButton.isEnabled());
+        fill(sheet);
+        assertTrue(sheet.payButton.isEnabled());
+        sheet.fullNameInput.setText("Al");
+        sheet.emailInput.setText("asha@");
+        sheet.phoneInput.setText("987654321");
+        sheet.pinInput.setText("56000");
+        assertEquals("Not a valid Name", sheet.nameInputLayout.getError());
+        assertEquals("Not a valid email", sheet.emailInputLayout.getError());
+        assertEquals("Not a valid mobile", sheet.phoneInputLayout.getError());
+        assertEquals("Not a valid PIN number", sheet.pinInputLayout.getError());
+        assertFalse(sheet.payButton.isEnabled());
+        fill(sheet);
+        assertEquals(null, sheet.nameInputLayout.getError());
         sheet.payButton.performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
+        assertFailedAndReported("transaction_failed");
+    }
+
+    @Test
+    public void cashfreePaid() throws Exception {
+        HashMap<String, String> paid = new HashMap<>();
+        paid.put("txStatus", "SUCCESS");
+        paid.put("referenceId", "cf_1");
+        CFPaymentService.testResult = paid;
+        order("cashfree");
+        SabpaisaCustomerDetailsBottomSheet<?, ?> sheet = sheet();
+        fill(sheet);
+        sheet.payButton.performClick();
+        assertSubscribed();
+    }
+
+    @Test
+    public void razorpayPaid() throws Exception {
+        order("razorpay");
+        waitFor(() -> !currentOrder().isEmpty());
+        // What Razorpay's checkout screen returns for a paid order
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), 1, new Intent().putExtra("RESULT",
+                "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"" + currentOrder() + "\",\"razorpay_signature\":\"s\"}"));
+        assertSubscribed();
+    }
+
+    @Test
+    public void selbevoUnpaid() throws Exception {
+        order("selbevo");
+        assertFailedAndReported("Your Transaction is cancelled");
+    }
+
+    @Test
+    public void instamojoPaidAfterTheCustomerDetails() throws Exception {
+        Instamojo.testPaymentId = "im_1";
+        order("instamojo");
+        ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(400, details.requestCode);
+        shadowOf(activity).receiveResult(details.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("package", details.intent.getSerializableExtra("package"))
+                .putExtra("email", "asha@example.com").putExtra("mobile", "9876543210"));
+        assertSubscribed();
+    }
+
+    @Test
+    public void cardUnpaidThenPaidAndConfirmedAfterTheWait() throws Exception {
+        ListView gateways = activity.findViewById(R.id.list_payment_gateway);
+        gateways.performItemClick(gateways.getAdapter().getView(0, null, gateways), 0, 0);
+        plans().getChildAt(0).performClick();
+        waitForToast("Payment Failed");
+
+        PaymentSheet.testCompleted = true;
+        plans().getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("paymentprogressFragment") != null);
+        // Stripe tells the server of the payment, as its notice to the real server would
+        post("updateOrder", "{\"orderId\":\"" + currentOrder() + "\",\"paymentId\":\"pi_1\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        assertSubscribed();
+    }
+
+    @Test
+    public void upiAppNotSetUpThenCancelledThenPaid() throws Exception {
+        shadowOf(activity.getPackageManager()).installPackage(new android.content.pm.PackageInfo() {{ packageName = "com.phonepe.app"; }});
+        ListView gateways = activity.findViewById(R.id.list_payment_gateway);
+        gateways.performItemClick(gateways.getAdapter().getView(1, null, gateways), 1, 0);
+        plans().getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("upiFragment") != null);
+        ListView apps = activity.findViewById(R.id.list_payment_gateway);
+        assertEquals(1, apps.getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        apps.performItemClick(null, 0, 0);
+        assertEquals("Please configure UPI inPhonePe", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        apps.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pay = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.phonepe.app", pay.intent.getPackage());
+        shadowOf(activity).receiveResult(pay.intent, Activity.RESULT_CANCELED, null);
+        assertFailedAndReported("Customer cancelled the transactions");
+
+        plans().getChildAt(0).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("upiFragment") != null);
+        ((ListView) activity.findViewById(R.id.list_payment_gateway)).performItemClick(null, 0, 0);
+        pay = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=T1&txnRef=R1&Status=SUCCESS"));
+        assertSubscribed();
+    }
+
+    @Test
+    public void googlePlayBillingUnavailableWithoutThePlayStore() throws Exception {
+        ListView gateways = activity.findViewById(R.id.list_payment_gateway);
+        gateways.performItemClick(gateways.getAdapter().getView(2, null, gateways), 2, 0);
+        waitForToast("Google Play billing is not available on this device");
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBarLarge).getVisibility());
     }
 }
