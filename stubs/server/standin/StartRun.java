@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,9 +55,8 @@ public class StartRun {
             } else if (next != null) {
                 System.out.println("The app asked for something outside it: " + next);
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100); // the app's threads and the server work in real time; the main looper's clock follows
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(app).getNextStartedActivity();
             String now = screen.get().getClass().getName() + screen.get().isFinishing() + texts(screen.get()) + ShadowToast.shownToastCount();
             if (next != null || !now.equals(last)) restSince = System.currentTimeMillis();
