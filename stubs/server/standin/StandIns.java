@@ -2,7 +2,8 @@
  * Test host for the stand-ins: starts the stand-in server (ApiServer) once on a free port of this
  * machine, points the native stand-in at the settings it wrote (system property rabbit.settings),
  * makes sure JvmSetUp ran (trust of the server, AndroidKeyStore stand-in), and gives the app under
- * Robolectric the signature a device's package manager would report.
+ * Robolectric the signature a device's package manager would report, and starts Firebase's init
+ * provider as a device starts the providers of the app's manifest.
  */
 package standin;
 
@@ -10,6 +11,10 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -31,6 +36,9 @@ public final class StandIns {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(Files.readAllBytes(new File(dir, "signing.der").toPath()))};
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalretec.android.firebaseinitprovider");
+        }
         return server;
     }
 }
