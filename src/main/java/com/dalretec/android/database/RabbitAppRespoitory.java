@@ -43,6 +43,7 @@ public class RabbitAppRespoitory {
     public SeasonsDao seasonsDao;
     public EpisodeDao episodeDao;
     public WatchDao watchDao;
+    public RabbitRoomDatabase database;
     public int recordLimit;
 
     /**
@@ -55,6 +56,7 @@ public class RabbitAppRespoitory {
         seasonsDao=rabbitRoomDatabase.seasonsDao();
         episodeDao=rabbitRoomDatabase.episodeDao();
         watchDao=rabbitRoomDatabase.watchDao();
+        database=rabbitRoomDatabase;
         contentsSeasons= contentsDao.getAllContentWithSeasons();
         contents=contentsDao.getAllContents();
         count= watchDao.getRowCount();
@@ -200,17 +202,19 @@ public class RabbitAppRespoitory {
 
     }
     /**
-     * The whole batch runs as one executor task, in list order. Inactive rows are purged only
-     * after every item is saved, so rows this batch stored as inactive are removed too.
+     * The whole batch runs as one executor task, in list order, and as one transaction: the
+     * home observers, which take only items past the count they have seen, get the batch whole
+     * rather than half-sorted. Inactive rows are purged only after every item is saved, so rows
+     * this batch stored as inactive are removed too.
      */
     public void insert(List<ContentResponse> contentEntity) {
-        RabbitRoomDatabase.executor.execute( () -> {
+        RabbitRoomDatabase.executor.execute( () -> database.runInTransaction(() -> {
                     for (ContentResponse rootObject : contentEntity) {
                         ContentEntity contentEntities = new ContentEntity();
                         saveContent(contentEntities,rootObject);
                     }
                     deleteInactiveContents();
-                }
+                })
 
                 );
 

@@ -140,12 +140,14 @@ public class Utils {
         return DateFormat.getDateFormat(context).format(timestamp);
     }
 
+    /** The midnight that ends today: ComingSoonFragment labels releases before it "Today". */
     public static long getTodymidnightTimeStamp() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DATE, 1);
         return calendar.getTimeInMillis();
     }
 

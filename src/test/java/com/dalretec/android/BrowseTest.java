@@ -1,0 +1,193 @@
+package com.dalretec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalretec.android.database.RabbitAppRespoitory;
+import com.dalretec.android.database.RabbitRoomDatabase;
+import com.dalretec.android.entity.ContentEntity;
+import com.dalretec.android.fragments.ComingSoonFragment;
+import com.dalretec.android.fragments.ContentDetailsFragment;
+import com.dalretec.android.fragments.HomeFragment;
+import com.dalretec.android.fragments.MoreEpisodeFragment;
+import com.dalretec.android.fragments.SearchFragment;
+import com.dalretec.android.http.VolleyQueue;
+import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.utils.Utils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.ApiServer;
+import standin.StandIns;
+
+/** The browse screens of MainActivity and ContentDetailActivity against the stand-in server's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    ApiServer server;
+    Application app;
+    RabbitGlobalPreference preference;
+    MainActivity main;
+
+    /** Preferences as the launch leaves them: the API host and CDN from the stand-in config. */
+    @Before
+    public void launch() throws Exception {
+        server = StandIns.start();
+        app = RuntimeEnvironment.getApplication();
+        RabbitGlobalPreference.instance = null;
+        VolleyQueue.instance = null;
+        RabbitRoomDatabase.instance = null;
+        RabbitAppRespoitory.instance = null;
+        preference = RabbitGlobalPreference.getInstance(app);
+        preference.load();
+        preference.setNewRabbitHost(server.host + ":" + server.port);
+        preference.setCdnURL(server.base() + "cdn/");
+        // A device starts the manifest's providers before the app; Robolectric leaves that to the test.
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalretec.android.firebaseinitprovider");
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    Fragment tab(int item) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_area);
+    }
+
+    /** Lays a list out tall enough that every row is bound. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+        return list;
+    }
+
+    HomeFragment home() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_area);
+        waitFor(() -> home.sliderContents.size() == 3 && home.mainAdapter.contentsByCategory.containsKey("Comedy"));
+        return home;
+    }
+
+    @Test
+    public void homeShowsPromotedTitlesRowsByGenreContinueWatchingAndRechecksTheSubscription() throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base() + "api/v2.0/login").openConnection();
+        c.setRequestProperty("signature", Utils.SHA1(app));
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"userid\":\"viewer\",\"email\":\"viewer@example.com\",\"name\":\"Viewer\",\"permission\":[\"google\"]}".getBytes());
+        JSONObject session = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data");
+        preference.setUserId(session.getString("id"));
+        preference.setAccessToken(session.getString("accessToken"));
+
+        HomeFragment home = home();
+
+        assertEquals(3, home.dots.length);
+        assertEquals(2, home.mainAdapter.contentsByCategory.get("Thriller").size());
+        assertTrue(home.mainAdapter.contentsByCategory.get("Drama").stream().noneMatch(t -> t.title.equals("Last Season's Show")));
+        assertEquals("free", preference.getSubscriptionType());
+        assertTrue(preference.getLastSusbcriptionFetched() > 0);
+
+        ((RabbitApplication) app).getRepository().insertWatchVideo(home.sliderContents.get(0));
+        waitFor(() -> home.watchAdapter.getItemCount() == 1);
+        assertEquals(View.VISIBLE, home.label.getVisibility());
+    }
+
+    @Test
+    public void comingSoonLabelsReleaseDaysPlaysTheTrailerAndShares() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ComingSoonFragment soon = (ComingSoonFragment) tab(R.id.navigation_coming_soon);
+        waitFor(() -> soon.adapter.getItemCount() >= 3);
+        RecyclerView list = laidOut(soon.recyclerView);
+        int n = soon.adapter.getItemCount();
+        ComingSoonFragment.ComingSoonAdapter.ModelViewHolder tomorrow =
+                (ComingSoonFragment.ComingSoonAdapter.ModelViewHolder) list.findViewHolderForAdapterPosition(n - 3);
+        ComingSoonFragment.ComingSoonAdapter.ModelViewHolder inFourDays =
+                (ComingSoonFragment.ComingSoonAdapter.ModelViewHolder) list.findViewHolderForAdapterPosition(n - 2);
+        assertEquals("Night Market", tomorrow.title.getText().toString());
+        assertEquals("Film Tomorrow", tomorrow.date.getText().toString());
+        String weekday = new SimpleDateFormat("EEEE").format(System.currentTimeMillis() + 4 * 24 * 3600_000L);
+        assertEquals("Season 1 " + weekday, inFourDays.date.getText().toString());
+
+        tomorrow.playButton.performClick();
+        Intent trailer = shadowOf(app).getNextStartedActivity();
+        assertEquals(LandscapePlayerActivity.class.getName(), trailer.getComponent().getClassName());
+        assertEquals(server.base() + "cdn/hls/u202-trailer/master.m3u8", trailer.getStringExtra("uri"));
+
+        tomorrow.shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_option).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith(server.base() + "share?shareResourceId=u202&s=android&via=more"));
+    }
+
+    @Test
+    public void searchFindsTitlesByPartOfTheNameAndOpensTheDetailsWithSeasonsAndEpisodes() throws Exception {
+        home();
+        SearchFragment search = (SearchFragment) tab(R.id.navigation_search);
+        search.searchText.setText("lantern");
+        waitFor(() -> search.contentAdapter.getItemCount() == 1);
+        search.searchText.setText("no such title");
+        waitFor(() -> search.contentAdapter.getItemCount() == 0);
+        search.searchText.setText("LANTERN");
+        waitFor(() -> search.contentAdapter.getItemCount() == 1);
+
+        laidOut(search.recyclerView).getChildAt(0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("River of Lanterns", ((ContentEntity) open.getSerializableExtra("content")).title);
+
+        ContentDetailActivity details = Robolectric.buildActivity(ContentDetailActivity.class, open).setup().get();
+        ContentDetailsFragment fragment = details.contentDetailsFragment;
+        waitFor(() -> details.episode != null);
+        assertEquals(2, fragment.seasonSpinner.getCount());
+        assertEquals("c101s1e1", details.episode.id);
+        RecyclerView episodes = laidOut(fragment.episodeFragment.recyclerView);
+        assertEquals("Low Tide", ((TextView) episodes.getChildAt(1).findViewById(R.id.episode_name)).getText().toString());
+        episodes.getChildAt(1).performClick();
+        assertEquals("c101s1e2", details.episode.id);
+        assertEquals(2, details.mNumTrack);
+
+        fragment.seasonSpinner.setSelection(1);
+        waitFor(() -> fragment.episodeFragment.episodes.size() == 1 && fragment.episodeFragment.episodes.get(0).id.equals("c101s2e1"));
+
+        fragment.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        MoreEpisodeFragment more = fragment.moreEpisodeFragment;
+        waitFor(() -> more.showAdapter.getItemCount() == 2);
+
+        fragment.trailerButton.performClick();
+        assertTrue(details.trailerSource != null);
+    }
+}
