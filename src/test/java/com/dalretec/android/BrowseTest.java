@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,9 +25,6 @@ import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.dalretec.android.utils.Utils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,9 +65,6 @@ public class BrowseTest {
         preference.load();
         preference.setNewRabbitHost(server.host + ":" + server.port);
         preference.setCdnURL(server.base() + "cdn/");
-        // A device starts the manifest's providers before the app; Robolectric leaves that to the test.
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalretec.android.firebaseinitprovider");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
