@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalretec.android.adapters.HomeFragmentMainRecycleViewAdapter;
 import com.dalretec.android.database.RabbitAppRespoitory;
 import com.dalretec.android.database.RabbitRoomDatabase;
 import com.dalretec.android.entity.ContentEntity;
@@ -144,6 +147,11 @@ public class BrowseTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith(server.base() + "share?shareResourceId=u202&s=android&via=more"));
+
+        // The shared link opens the app, which asks the server for the title and plays its trailer.
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("https://"))))).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(server.base() + "cdn/hls/u202-trailer/master.m3u8", shadowOf(app).getNextStartedActivity().getStringExtra("uri"));
     }
 
     @Test
@@ -182,5 +190,24 @@ public class BrowseTest {
 
         fragment.trailerButton.performClick();
         assertTrue(details.trailerSource != null);
+    }
+
+    @Test
+    public void anAdultTitleOpenedFromItsRowAsksForConfirmationBeforeSignIn() throws Exception {
+        HomeFragment home = home();
+        RecyclerView rows = laidOut(home.mainRecyclerView);
+        RecyclerView thriller = laidOut(((HomeFragmentMainRecycleViewAdapter.CategoryViewHolder)
+                rows.findViewHolderForAdapterPosition(home.mainAdapter.categoryKeys.indexOf("Thriller"))).contentList);
+        int adult = home.mainAdapter.contentsByCategory.get("Thriller").indexOf(home.mainAdapter.contentsByCategory.get("Thriller")
+                .stream().filter(t -> t.ageGroup.equals("18+")).findFirst().get());
+        thriller.getChildAt(adult).performClick();
+
+        ContentDetailActivity details = Robolectric.buildActivity(ContentDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        details.playButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.a_rated_content), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
