@@ -1,0 +1,135 @@
+package com.dalretec.android;
+
+import static com.dalretec.android.SignedInUser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalretec.android.http.VolleyQueue;
+import com.dalretec.android.prefs.AppSettingGlobalPreference;
+import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.service.AppConfigUpdateJobService;
+import com.dalretec.android.service.AppUpdateJobService;
+import com.dalretec.android.service.MyfirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.ApiServer;
+
+/** Push messages, the FCM token, the app update check and the config refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    final JobScheduler jobs = app.getSystemService(JobScheduler.class);
+
+    /** A data message as Firebase hands it to the service. */
+    static RemoteMessage message(String type, String... data) {
+        Bundle bundle = new Bundle();
+        bundle.putString("notification_type", type);
+        bundle.putString("customTitle", "Rabbit");
+        bundle.putString("oneLineTxt", type);
+        bundle.putString("customChannel", "channel_Marketing");
+        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
+        return new RemoteMessage(bundle);
+    }
+
+    @Test
+    public void updateCheckStartedWithTheAppNotifiesOnlyANewerVersion() throws Exception {
+        JobInfo check = jobs.getPendingJob(10);
+        assertEquals(AppUpdateJobService.class.getName(), check.getService().getClassName());
+        SignedInUser.signIn(null);
+        AtomicInteger answered = new AtomicInteger();
+        VolleyQueue.getInstance(app).requestQueue.addRequestFinishedListener(request -> answered.incrementAndGet());
+
+        Robolectric.setupService(AppUpdateJobService.class).onStartJob(null);
+        waitFor(() -> answered.get() == 1);
+        assertNull(shadowOf(notifications).getNotification(53));
+
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 52;
+        AppUpdateJobService job = Robolectric.setupService(AppUpdateJobService.class);
+        job.onStartJob(null);
+        waitFor(() -> answered.get() == 2);
+        assertEquals("Update Avialable", shadowOf(notifications).getNotification(53).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(true, shadowOf(job).getIsJobFinished());
+    }
+
+    @Test
+    public void messagesBecomeNotificationsThatOpenTheScreenTheyName() throws Exception {
+        ApiServer server = SignedInUser.signIn("Kiran");
+        MyfirebaseMessagingService service = Robolectric.setupService(MyfirebaseMessagingService.class);
+        service.onMessageReceived(message("promotion", "customImage", server.base() + "cdn/c101-l", "customNotificationId", "61"));
+        service.onMessageReceived(message("subscription_expired", "contentId", "ACTION_SUBSCRIBE", "customNotificationId", "62"));
+        waitFor(() -> shadowOf(notifications).getNotification(61) != null && shadowOf(notifications).getNotification(62) != null);
+
+        Notification picture = shadowOf(notifications).getNotification(61);
+        assertNotNull(picture.getLargeIcon());
+        assertEquals(MainActivity.class.getName(), shadowOf(picture.contentIntent).getSavedIntent().getComponent().getClassName());
+        Notification renew = shadowOf(notifications).getNotification(62);
+        assertNull(renew.getLargeIcon());
+        Intent opens = shadowOf(renew.contentIntent).getSavedIntent();
+        assertEquals(MoreOptionsActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(2, opens.getIntExtra("action", 0));
+
+        AppSettingGlobalPreference.getInstance(app).setnOtification(false);
+        service.onMessageReceived(message("promotion", "customNotificationId", "63"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(63));
+
+        service.onNewToken("token-of-kiran");
+        String user = RabbitGlobalPreference.getInstance(app).getUserId();
+        waitFor(() -> "token-of-kiran".equals(fcmToken(server, user)));
+    }
+
+    @Test
+    public void configMessageRefreshesTheConfigThroughTheJob() throws Exception {
+        ApiServer server = SignedInUser.signIn(null);
+        RabbitGlobalPreference preference = RabbitGlobalPreference.getInstance(app);
+        Robolectric.buildActivity(LockScreenActivity.class).setup();
+        waitFor(() -> preference.getLastCdnUpdateFetched() > 0);
+        preference.setNewRabbitHost("stale.invalid");
+
+        Robolectric.setupService(MyfirebaseMessagingService.class).onMessageReceived(message("config"));
+        shadowOf(Looper.getMainLooper()).idle();
+        JobInfo refresh = jobs.getPendingJob(9);
+        assertEquals(AppConfigUpdateJobService.class.getName(), refresh.getService().getClassName());
+        AppConfigUpdateJobService job = Robolectric.setupService(AppConfigUpdateJobService.class);
+        job.onStartJob(null);
+        waitFor(() -> shadowOf(job).getIsJobFinished());
+        assertEquals(server.host + ":" + server.port, preference.getNewRabbitHost());
+    }
+
+    static String fcmToken(ApiServer server, String userId) {
+        try {
+            Field users = ApiServer.class.getDeclaredField("users");
+            users.setAccessible(true);
+            Object user = ((Map<?, ?>) users.get(server)).get(userId);
+            Field token = user.getClass().getDeclaredField("fcmToken");
+            token.setAccessible(true);
+            return (String) token.get(user);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
