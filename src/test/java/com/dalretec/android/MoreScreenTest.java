@@ -3,6 +3,7 @@ package com.dalretec.android;
 import static com.dalretec.android.SignedInUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalretec.android.authentication.ChangePasswordFragment;
 import com.dalretec.android.fragments.AgeRestrictionFragment;
 import com.dalretec.android.fragments.TermsofUse;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
+import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -42,6 +51,45 @@ public class MoreScreenTest {
     static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> rows(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) texts.add(((TextView) list.getChildAt(i).findViewById(R.id.description)).getText().toString());
+        return texts;
+    }
+
+    /** Signed out: Login is the last row; after signing in the header shows the profile, which opens; then Logout. */
+    @Test
+    public void moreTabLoginProfileAndLogout() throws Exception {
+        SignedInUser.signIn(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_more);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("App Setting", "Subscribe", "Help & Support", "Terms & Conditions", "Login"), rows(main));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        list.getChildAt(4).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        SignedInUser.logIn("Asha");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        TextView name = main.findViewById(R.id.user_name_more_screen);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Asha", name.getText().toString());
+        assertEquals("Logout", rows(main).get(4));
+        main.findViewById(R.id.forword_btn).performClick();
+        MoreOptionsActivity profile = Robolectric.buildActivity(MoreOptionsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Asha", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        assertEquals("Google", ((TextView) profile.findViewById(R.id.txt_login_type)).getText().toString());
+
+        list.getChildAt(4).performClick();
+        assertNull(RabbitGlobalPreference.getInstance(main).getUserId());
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -36,7 +36,15 @@ public final class SignedInUser {
         RabbitGlobalPreference preference = RabbitGlobalPreference.getInstance(app);
         preference.load();
         preference.setNewRabbitHost(server.host + ":" + server.port);
-        if (name == null) return server;
+        if (name != null) logIn(name);
+        return server;
+    }
+
+    /** Signs a new user in on the server and stores the session in the app's preferences. */
+    public static void logIn(String name) throws Exception {
+        ApiServer server = StandIns.start();
+        Context app = RuntimeEnvironment.getApplication();
+        RabbitGlobalPreference preference = RabbitGlobalPreference.getInstance(app);
         HttpsURLConnection c = (HttpsURLConnection) new URL(server.base() + "api/v2.0/login").openConnection();
         c.setRequestProperty("signature", Utils.SHA1(app));
         c.setDoOutput(true);
@@ -46,7 +54,6 @@ public final class SignedInUser {
         JSONObject session = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data");
         preference.setUserId(session.getString("id"));
         preference.setAccessToken(session.getString("accessToken"));
-        return server;
     }
 
     /** Runs the main looper until the app's background replies have made done true. */
