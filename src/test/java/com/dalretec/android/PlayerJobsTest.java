@@ -24,17 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalretec.android.database.RabbitAppRespoitory;
 import com.dalretec.android.database.RabbitRoomDatabase;
 import com.dalretec.android.entity.ContentEntity;
-import com.dalretec.android.models.MainContentResponse;
+import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.playerhelper.EpisodeDownloadTask;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
-import com.dalretec.android.utils.Utils;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandIns;
 
@@ -82,46 +75,32 @@ public class PlayerJobsTest {
         return player != null && player.getPlaybackState() == Player.STATE_READY;
     }
 
-    String api(String path, String body) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(Utils.getHost(app) + path).openConnection();
-        c.setRequestProperty("signature", Utils.SHA1(app));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Before
     public void openTitleAsSubscriber() throws Exception {
         // The app's singletons outlive a test in Robolectric's shared sandbox: each test starts afresh.
         RabbitGlobalPreference.instance = null;
         AppSettingGlobalPreference.instance = null;
+        VolleyQueue.instance = null;
         RabbitRoomDatabase.instance = null;
         RabbitAppRespoitory.instance = null;
         StandIns.start();
         app = RuntimeEnvironment.getApplication();
-        // The launcher screen fetches the key store and the configuration, then moves on.
+        // The launcher screen fetches the key store and the configuration, then opens the home screen.
         ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         until(() -> lock.get().isFinishing());
-        JSONObject session = new JSONObject(api("api/v2.0/login",
-                "{\"userid\":\"g7\",\"permission\":[\"google\"],\"name\":\"Tess\",\"email\":\"tess@example.com\"}")).getJSONObject("data");
+        SignedInUser.logIn("Tess");
+        // The home screen stores the catalogue and re-checks the subscription; a title of it is opened
+        // by a subscriber who has set the app's PIN.
+        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         RabbitGlobalPreference preferences = RabbitGlobalPreference.getInstance(app);
-        preferences.setUserId(session.getString("id"));
-        preferences.setAccessToken(session.getString("accessToken"));
+        RabbitAppRespoitory repository = ((RabbitApplication) app).getRepository();
+        ContentEntity[] content = new ContentEntity[1];
+        until(() -> preferences.getLastSusbcriptionFetched() > 0
+                && (content[0] = onDatabase(() -> repository.getContentWithID("c101"))) != null);
         preferences.setSubscriptionType("paid");
         preferences.setSubscriptionEndDate(System.currentTimeMillis() + 86_400_000L);
         preferences.setAppLockEnable(true);
-        // The catalogue, stored as the home screen stores it.
-        RabbitApplication application = (RabbitApplication) app;
-        application.getRepository().insert(new Gson().fromJson(api("api/v2.0/getContent/menu/1001/genre/5", null),
-                MainContentResponse.class).contents);
-        ContentEntity[] content = new ContentEntity[1];
-        until(() -> (content[0] = onDatabase(() -> application.getRepository().getContentWithID("c101"))) != null);
         details = Robolectric.buildActivity(ContentDetailActivity.class,
                 new Intent(app, ContentDetailActivity.class).putExtra("content", content[0])).setup().get();
         until(() -> details.episode != null);
@@ -136,7 +115,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void playsTheEpisodeChoosesTracksAndSeeksOndoubleTap() throws Exception {
+    public void playsTheEpisodeChoosesTracksAndSeeksOnDoubleTap() throws Exception {
         details.findViewById(R.id.play_button).performClick();
         until(() -> ready(details.player));
         assertTrue(details.authUrl.contains("/m101-1-1/master.m3u8?token="));
