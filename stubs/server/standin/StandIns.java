@@ -2,8 +2,8 @@
  * Test host for the stand-ins: starts the stand-in server (ApiServer) once on a free port of this
  * machine, points the native stand-in at the settings it wrote (system property rabbit.settings),
  * makes sure JvmSetUp ran (trust of the server, AndroidKeyStore stand-in), and gives the app under
- * Robolectric the signature a device's package manager would report, and starts Firebase's init
- * provider as a device starts the providers of the app's manifest.
+ * Robolectric the signature a device's package manager would report, and starts Firebase's and
+ * Facebook's init providers as a device starts the providers of the app's manifest.
  */
 package standin;
 
@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -38,6 +40,9 @@ public final class StandIns {
         info.signatures = new Signature[]{new Signature(Files.readAllBytes(new File(dir, "signing.der").toPath()))};
         if (FirebaseApp.getApps(app).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalretec.android.firebaseinitprovider");
+        }
+        if (!FacebookSdk.isInitialized()) {
+            Robolectric.setupContentProvider(FacebookInitProvider.class, "com.dalretec.android.FacebookInitProvider");
         }
         return server;
     }

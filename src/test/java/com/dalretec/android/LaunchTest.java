@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 
 import com.dalretec.android.fragments.HomeFragment;
-import com.google.firebase.FirebaseApp;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 
 import org.junit.Before;
@@ -47,7 +43,6 @@ public class LaunchTest {
         server = StandIns.start();
         app = RuntimeEnvironment.getApplication();
         RabbitGlobalPreference.instance = null; // the preferences of this test's app
-        startProviders();
     }
 
     /** Runs the main looper, in step with real time, until the condition holds (at most 30 s). */
@@ -66,14 +61,6 @@ public class LaunchTest {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** Creates the content providers of the app's manifest (Firebase, Facebook), as a device does at the app's start. */
-    public static void startProviders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FirebaseApp.clearInstancesForTest();
-        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
-            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
     }
 
     static void type(Activity activity, String digits) {
