@@ -29,6 +29,7 @@ import com.dalretec.android.playerhelper.EpisodeDownloadTask;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.google.android.exoplayer2.Format;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
@@ -214,7 +215,14 @@ public class PlayerJobsTest {
 
     @Test
     public void withNoCastSessionTheTrailerPlaysOnThePhone() throws Exception {
+        // The cast context runs on the stand-in of Play services' cast module: no devices, no session.
+        assertEquals(CastState.NO_DEVICES_AVAILABLE, details.mCastContext.getCastState());
         assertNull(details.mCastSession);
+        // The expanded controller that the cast options name opens, and closes itself with no session.
+        String expanded = details.mCastContext.getCastOptions().getCastMediaOptions().getExpandedControllerActivityClassName();
+        assertEquals(ExpandedControlsActivity.class.getName(), expanded);
+        assertTrue(Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get().isFinishing());
+        // So the trailer plays on the phone.
         details.findViewById(R.id.trailer_button).performClick();
         until(() -> ready(details.player));
         assertEquals(10, details.player.getDuration() / 1000);

@@ -2,6 +2,7 @@ package com.dalretec.android.playerhelper;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.OptionsProvider;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class CastOptionsProvider implements OptionsProvider {
 
-    public static final String APP_ID_CAST_CUSTOME_RECEIVER = "YOUR_CAST_RECEIVER_APP_ID";
+    public static final String APP_ID_CAST_CUSTOME_RECEIVER = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID;
 
     @Override
     public CastOptions getCastOptions(Context context) {
