@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +65,7 @@ import standin.StandIns;
 public class PlayerJobsTest {
 
     Application app;
+    ActivityController<ContentDetailActivity> screen;
     ContentDetailActivity details;
 
     /** Idles the main looper, moving the clock the player's threads go by, until done (at most 30 s). */
@@ -102,8 +107,9 @@ public class PlayerJobsTest {
         preferences.setSubscriptionType("paid");
         preferences.setSubscriptionEndDate(System.currentTimeMillis() + 86_400_000L);
         preferences.setAppLockEnable(true);
-        details = Robolectric.buildActivity(ContentDetailActivity.class,
-                new Intent(app, ContentDetailActivity.class).putExtra("content", content[0])).setup().get();
+        screen = Robolectric.buildActivity(ContentDetailActivity.class,
+                new Intent(app, ContentDetailActivity.class).putExtra("content", content[0])).setup();
+        details = screen.get();
         until(() -> details.episode != null);
     }
 
@@ -116,7 +122,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void playsTheEpisodeChoosesTracksAndSeeksOnDoubleTap() throws Exception {
+    public void playsTheEpisodeChoosesTracksSeeksOnDoubleTapAndGoesFullScreenSideways() throws Exception {
         details.findViewById(R.id.play_button).performClick();
         until(() -> ready(details.player));
         assertTrue(details.authUrl.contains("/m101-1-1/master.m3u8?token="));
@@ -145,6 +151,18 @@ public class PlayerJobsTest {
         // A double tap on the right half seeks 10 s forward.
         doubleTap(details.playerView, details.playerView.getWidth() * 3 / 4f);
         until(() -> details.player.getCurrentPosition() >= 10_000);
+
+        // Turned sideways the video fills the screen; Back brings it back upright, and two seconds
+        // later the rotation is the user's again.
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        assertSame(details.landscapeRoot, details.playerView.getParent());
+        assertTrue(details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertSame(details.playerContainer, details.playerView.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, details.getRequestedOrientation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, details.getRequestedOrientation());
     }
 
     static Format textTrack(Player player) {
