@@ -2,7 +2,6 @@ package com.dalretec.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +49,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -200,16 +200,17 @@ public class PlayerJobsTest {
         assertEquals("River of Lanterns", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.download_content_title)).getText());
         File file = new File(list.downloads.get(0).filename);
 
-        // Stored encrypted: only the key store's key turns the first byte into the MPEG-TS sync byte.
+        // Stored encrypted: the key store's key turns the file's head into MPEG-TS, starting at its sync byte.
         byte[] head = new byte[16];
         try (InputStream in = new FileInputStream(file)) {
             assertEquals(16, in.read(head));
         }
-        assertNotEquals(0x47, head[0]);
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, EpisodeDownloadTask.getKey(),
                 new IvParameterSpec(LandscapePlayerActivity.hexStringToByteArray("00000000000000000000000000000001")));
-        assertEquals(0x47, cipher.doFinal(head)[0]);
+        byte[] plain = cipher.doFinal(head);
+        assertEquals(0x47, plain[0]);
+        assertFalse(Arrays.equals(plain, head));
 
         // A tap plays it offline: through the decrypting source the player finds the H.264 track of the
         // variant the standard download quality picks, the smallest (nothing decodes it here).
