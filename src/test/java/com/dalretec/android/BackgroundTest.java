@@ -72,6 +72,7 @@ public class BackgroundTest {
         job.onStartJob(null);
         waitFor(() -> answered.get() == 2);
         assertEquals("Update Avialable", shadowOf(notifications).getNotification(53).extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notifications.getNotificationChannel("channel_Config"));
         assertEquals(true, shadowOf(job).getIsJobFinished());
     }
 
