@@ -113,8 +113,8 @@ public class BrowseTest {
         assertEquals(3, home.dots.length);
         assertEquals(2, home.mainAdapter.contentsByCategory.get("Thriller").size());
         assertTrue(home.mainAdapter.contentsByCategory.get("Drama").stream().noneMatch(t -> t.title.equals("Last Season's Show")));
+        waitFor(() -> preference.getLastSusbcriptionFetched() > 0);
         assertEquals("free", preference.getSubscriptionType());
-        assertTrue(preference.getLastSusbcriptionFetched() > 0);
 
         ((RabbitApplication) app).getRepository().insertWatchVideo(home.sliderContents.get(0));
         waitFor(() -> home.watchAdapter.getItemCount() == 1);

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the repository needs no more of the app
@@ -46,10 +45,12 @@ public class RabbitAppRespoitoryTest {
                 + "{\"_id\":\"b\",\"title\":\"Old\",\"type\":1003,\"status\":\"inactive\",\"freelyAvailable\":true,\"authenticationNeeded\":true,\"seasons\":[]}]}", MainContentResponse.class);
 
         repository.insert(reply.contents);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) RabbitRoomDatabase.executor;
-        while (executor.getCompletedTaskCount() < executor.getTaskCount()) Thread.sleep(10);
-
-        ContentEntity stored = onDb(() -> db.contentsDao().findById("a"));
+        // The batch is one transaction on the executor: once "a" shows, the whole batch is in.
+        ContentEntity stored = null;
+        for (int i = 0; i < 250 && stored == null; i++) {
+            Thread.sleep(20);
+            stored = onDb(() -> db.contentsDao().findById("a"));
+        }
         assertEquals("River", stored.title);
         assertEquals(1002, stored.type);
         assertEquals("Drama", stored.genres.genreList.get(0).tittle);
