@@ -3,7 +3,10 @@
  * machine, points the native stand-in at the settings it wrote (system property rabbit.settings),
  * makes sure JvmSetUp ran (trust of the server, AndroidKeyStore stand-in), and gives the app under
  * Robolectric the signature a device's package manager would report, and starts Firebase's and
- * Facebook's init providers as a device starts the providers of the app's manifest.
+ * Facebook's init providers as a device starts the providers of the app's manifest. It returns
+ * once the thread that RabbitApplication.onCreate starts (preferences load, Volley queue) has
+ * ended, as it has on a device by the time a user acts; a test that sets preferences of its own
+ * would otherwise race that load, which reads them over.
  */
 package standin;
 
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,19 @@ public final class StandIns {
         if (!FacebookSdk.isInitialized()) {
             Robolectric.setupContentProvider(FacebookInitProvider.class, "com.dalretec.android.FacebookInitProvider");
         }
+        for (int i = 0; i < 500 && appStarting(); i++) Thread.sleep(10);
         return server;
+    }
+
+    /** A thread is still in RabbitApplication's start, or just started and not yet in it. */
+    static boolean appStarting() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (stack.length == 0 ? thread.getKey().getName().startsWith("Thread-")
+                    : Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith("com.dalretec.android.RabbitApplication$"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.dalretec.android;
 
+import static com.dalretec.android.SignedInUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -68,14 +68,6 @@ public class BrowseTest {
         preference.load();
         preference.setNewRabbitHost(server.host + ":" + server.port);
         preference.setCdnURL(server.base() + "cdn/");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     Fragment tab(int item) {

@@ -83,13 +83,13 @@ public class PlayerJobsTest {
 
     @Before
     public void openTitleAsSubscriber() throws Exception {
+        StandIns.start();
         // The app's singletons outlive a test in Robolectric's shared sandbox: each test starts afresh.
         RabbitGlobalPreference.instance = null;
         AppSettingGlobalPreference.instance = null;
         VolleyQueue.instance = null;
         RabbitRoomDatabase.instance = null;
         RabbitAppRespoitory.instance = null;
-        StandIns.start();
         app = RuntimeEnvironment.getApplication();
         // The launcher screen fetches the key store and the configuration, then opens the home screen.
         ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class,

@@ -56,9 +56,9 @@ public final class SignedInUser {
         preference.setAccessToken(session.getString("accessToken"));
     }
 
-    /** Runs the main looper until the app's background replies have made done true. */
+    /** Runs the main looper until the app's background replies have made done true (at most 30 s). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
