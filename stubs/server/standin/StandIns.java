@@ -43,6 +43,9 @@ public final class StandIns {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(Files.readAllBytes(new File(dir, "signing.der").toPath()))};
+        // As on a device without Google Play services, nothing answers the advertising id service
+        // that Razorpay and Facebook bind; a bind that never connects would hold their tasks.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         if (FirebaseApp.getApps(app).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalretec.android.firebaseinitprovider");
         }

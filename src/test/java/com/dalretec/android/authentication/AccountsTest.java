@@ -32,7 +32,7 @@ import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.dalretec.android.utils.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -219,7 +219,7 @@ public class AccountsTest {
         // what Google's sign-in screen does: keeps the account and returns it
         GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"g-4711\",\"tokenId\":\"id-token\",\"email\":\"google.user@example.com\","
                 + "\"displayName\":\"Google User\",\"expirationTime\":\"9999999999\",\"grantedScopes\":[\"email\"],\"obfuscatedIdentifier\":\"g-4711\"}");
-        Storage.getInstance(app).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account); // its process-wide store
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
         until(activity::isFinishing);
