@@ -25,12 +25,9 @@ import com.dalretec.android.fragments.ContentDetailsFragment;
 import com.dalretec.android.fragments.HomeFragment;
 import com.dalretec.android.fragments.MoreEpisodeFragment;
 import com.dalretec.android.fragments.SearchFragment;
-import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
-import com.dalretec.android.utils.Utils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.text.SimpleDateFormat;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import standin.ApiServer;
-import standin.StandIns;
 
 /** The browse screens of MainActivity and ContentDetailActivity against the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +51,11 @@ public class BrowseTest {
     /** Preferences as the launch leaves them: the API host and CDN from the stand-in config. */
     @Before
     public void launch() throws Exception {
-        server = StandIns.start();
+        server = SignedInUser.signIn(null);
         app = RuntimeEnvironment.getApplication();
-        RabbitGlobalPreference.instance = null;
-        VolleyQueue.instance = null;
         RabbitRoomDatabase.instance = null;
         RabbitAppRespoitory.instance = null;
         preference = RabbitGlobalPreference.getInstance(app);
-        preference.load();
-        preference.setNewRabbitHost(server.host + ":" + server.port);
         preference.setCdnURL(server.base() + "cdn/");
     }
 
@@ -92,13 +81,7 @@ public class BrowseTest {
 
     @Test
     public void homeShowsPromotedTitlesRowsByGenreContinueWatchingAndRechecksTheSubscription() throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base() + "api/v2.0/login").openConnection();
-        c.setRequestProperty("signature", Utils.SHA1(app));
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"userid\":\"viewer\",\"email\":\"viewer@example.com\",\"name\":\"Viewer\",\"permission\":[\"google\"]}".getBytes());
-        JSONObject session = new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data");
-        preference.setUserId(session.getString("id"));
-        preference.setAccessToken(session.getString("accessToken"));
+        SignedInUser.logIn("Viewer");
 
         HomeFragment home = home();
 

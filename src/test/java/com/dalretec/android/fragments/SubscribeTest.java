@@ -21,7 +21,7 @@ import com.cashfree.pg.CFPaymentService;
 import com.dalretec.android.MoreOptionsActivity;
 import com.dalretec.android.R;
 import com.dalretec.android.bottomsheet.SabpaisaCustomerDetailsBottomSheet;
-import com.dalretec.android.http.VolleyQueue;
+import com.dalretec.android.SignedInUser;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.dalretec.android.utils.Utils;
 import com.instamojo.android.Instamojo;
@@ -47,12 +47,10 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 
 import standin.ApiServer;
-import standin.StandIns;
 
 /** Subscribing from the More screen's gateway list against the stand-in server and the gateways' stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
-    static int users;
     ApiServer server;
     RabbitGlobalPreference preference;
     MoreOptionsActivity activity;
@@ -60,19 +58,10 @@ public class SubscribeTest {
     /** A new signed-in user in India, as the sign-in screens leave the preferences. */
     @Before
     public void signIn() throws Exception {
-        server = StandIns.start();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
-        RabbitGlobalPreference.instance = null;
-        VolleyQueue.instance = null;
-        users++;
-        JSONObject session = post("login", "{\"userid\":\"payer" + users + "\",\"email\":\"payer" + users
-                + "@example.com\",\"name\":\"Payer\",\"permission\":[\"google\"]}").getJSONObject("data");
+        server = SignedInUser.signIn("Payer");
         preference = RabbitGlobalPreference.getInstance(app);
-        preference.load();
-        preference.setNewRabbitHost(server.host + ":" + server.port);
-        preference.setUserId(session.getString("id"));
-        preference.setAccessToken(session.getString("accessToken"));
         activity = Robolectric.buildActivity(MoreOptionsActivity.class, new Intent().putExtra("action", 2)).setup().get();
     }
 
