@@ -45,6 +45,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
@@ -83,6 +85,11 @@ public final class ApiServer {
     final Map<String, String> orderOwners = new HashMap<>();
     public final List<JsonObject> tickets = new ArrayList<>();
     public final Map<String, Integer> shares = new HashMap<>();
+    /**
+     * Payment ids a test's own call declared paid, standing for the gateways' word that no stand-in
+     * gives: updateOrder pays an order only with one of these, each once. Nothing else adds to it.
+     */
+    public final Set<String> paidPayments = ConcurrentHashMap.newKeySet();
 
     static final class User {
         String id, name, email = "", mobile = "", social, salt, hash, otp, activation, reset, subType = "free", subName, fcmToken;
@@ -706,14 +713,18 @@ public final class ApiServer {
         return with(reply(1300, "Order created"), o);
     }
 
-    /** A gateway's answer: an error fails the order, a payment id pays it (a submitted UPI payment waits). */
+    /**
+     * A gateway's answer, from the order's owner: an error fails the order, a payment id pays it once
+     * declared paid (a submitted UPI payment waits), any other id fails it.
+     */
     JsonObject updateOrder(JsonObject in, String token) {
+        User caller = auth(token, new JsonObject());
         // Instamojo's answer names the order by the payment request id made for it
         for (JsonObject v : orders.values()) if (!s(in, "orderId").isEmpty() && s(in, "orderId").equals(s(v, "instamojopayment_request_id"))) in.addProperty("orderId", s(v, "order_id"));
         JsonObject o = orders.get(s(in, "orderId"));
         if (o == null) return reply(1302, "No such order; if money was taken it will be refunded");
         User u = users.get(orderOwners.get(s(in, "orderId")));
-        if (token != null && !auth(token, new JsonObject()).id.equals(u.id)) return reply(1302, "This order belongs to another account");
+        if (!caller.id.equals(u.id)) return reply(1302, "This order belongs to another account");
         o.addProperty("attempts", o.get("attempts").getAsInt() + 1);
         if (s(o, "status").equals("paid")) return orderDone(o, u);
         if (in.has("error") || s(in, "paymentId").isEmpty()) {
@@ -725,13 +736,17 @@ public final class ApiServer {
             o.addProperty("status", "pending");
             return reply(1306, "Your payment was submitted; the subscription starts once it is confirmed");
         }
+        if (!paidPayments.remove(s(in, "paymentId"))) {
+            o.addProperty("status", "failed");
+            return reply(1305, "The payment did not go through: no payment " + s(in, "paymentId") + " was received");
+        }
         o.addProperty("status", "paid");
         o.addProperty("amount_paid", o.get("amount").getAsLong());
         o.addProperty("amount_due", 0);
         JsonObject p = findPackage(s(o, "package_id"));
         u.subStart = Math.max(now(), u.subEnd);
         u.subEnd = u.subStart + p.get("days").getAsLong() * DAY;
-        u.subType = "premium";
+        u.subType = "paid";
         u.subName = s(p, "name");
         return orderDone(o, u);
     }
@@ -750,7 +765,7 @@ public final class ApiServer {
         JsonObject[] found = findMedia(s(in, "path"));
         if (found == null || found.length < 2 || !s(found[0], "_id").equals(s(in, "contentId")) || !s(found[1], "_id").equals(s(in, "episodeId")))
             return reply(75001, "No such episode");
-        if (!found[0].get("freelyAvailable").getAsBoolean() && !subscriptionType(u).equals("premium"))
+        if (!found[0].get("freelyAvailable").getAsBoolean() && !subscriptionType(u).equals("paid"))
             return reply(75002, "Please subscribe to watch this episode");
         String media = s(in, "path");
         // PlayInfoTask reads the url beside the code, not under data

@@ -17,8 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalretec.android.adapters.HomeFragmentMainRecycleViewAdapter;
-import com.dalretec.android.database.RabbitAppRespoitory;
-import com.dalretec.android.database.RabbitRoomDatabase;
 import com.dalretec.android.entity.ContentEntity;
 import com.dalretec.android.fragments.ComingSoonFragment;
 import com.dalretec.android.fragments.ContentDetailsFragment;
@@ -53,8 +51,6 @@ public class BrowseTest {
     public void launch() throws Exception {
         server = SignedInUser.signIn(null);
         app = RuntimeEnvironment.getApplication();
-        RabbitRoomDatabase.instance = null;
-        RabbitAppRespoitory.instance = null;
         preference = RabbitGlobalPreference.getInstance(app);
         preference.setCdnURL(server.base() + "cdn/");
     }

@@ -63,7 +63,7 @@ public class LaunchTest {
         return next[0];
     }
 
-    static void type(Activity activity, String digits) {
+    public static void type(Activity activity, String digits) {
         for (char c : digits.toCharArray())
             activity.findViewById(activity.getResources().getIdentifier("btn" + c, "id", activity.getPackageName())).performClick();
     }

@@ -53,7 +53,7 @@ public class MoreScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> rows(MainActivity main) {
+    public static List<String> rows(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

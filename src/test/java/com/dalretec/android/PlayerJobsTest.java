@@ -69,7 +69,7 @@ public class PlayerJobsTest {
     ContentDetailActivity details;
 
     /** Idles the main looper, moving the clock the player's threads go by, until done (at most 30 s). */
-    static void until(BooleanSupplier done) throws Exception {
+    public static void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
@@ -77,7 +77,7 @@ public class PlayerJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static boolean ready(Player player) {
+    public static boolean ready(Player player) {
         return player != null && player.getPlaybackState() == Player.STATE_READY;
     }
 
@@ -113,7 +113,7 @@ public class PlayerJobsTest {
         until(() -> details.episode != null);
     }
 
-    static <T> T onDatabase(java.util.concurrent.Callable<T> query) {
+    public static <T> T onDatabase(java.util.concurrent.Callable<T> query) {
         try {
             return RabbitRoomDatabase.executor.submit(query).get();
         } catch (Exception e) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dalretec.android.database.RabbitAppRespoitory;
+import com.dalretec.android.database.RabbitRoomDatabase;
 import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
@@ -22,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 import standin.ApiServer;
 import standin.StandIns;
 
-/** The preferences a sign-in leaves behind, for a new user of the stand-in server. */
+/** The preferences a sign-in leaves behind, for a new user of the stand-in server, and a new database. */
 public final class SignedInUser {
     static int users;
 
@@ -32,6 +34,8 @@ public final class SignedInUser {
         RabbitGlobalPreference.instance = null;
         AppSettingGlobalPreference.instance = null;
         VolleyQueue.instance = null;
+        RabbitRoomDatabase.instance = null;
+        RabbitAppRespoitory.instance = null;
         AppSettingGlobalPreference.getInstance(app).load();
         RabbitGlobalPreference preference = RabbitGlobalPreference.getInstance(app);
         preference.load();

@@ -18,12 +18,21 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.CFPaymentService;
+import com.dalretec.android.ContentDetailActivity;
+import com.dalretec.android.LaunchTest;
+import com.dalretec.android.LockScreenActivity;
+import com.dalretec.android.MainActivity;
 import com.dalretec.android.MoreOptionsActivity;
+import com.dalretec.android.MoreScreenTest;
+import com.dalretec.android.PlayerJobsTest;
 import com.dalretec.android.R;
 import com.dalretec.android.bottomsheet.SabpaisaCustomerDetailsBottomSheet;
 import com.dalretec.android.SignedInUser;
+import com.dalretec.android.RabbitApplication;
+import com.dalretec.android.entity.ContentEntity;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.dalretec.android.utils.Utils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.instamojo.android.Instamojo;
 import com.selbevo.sdk.SelbevoApiCall;
 import com.stripe.android.paymentsheet.PaymentSheet;
@@ -65,9 +74,11 @@ public class SubscribeTest {
         activity = Robolectric.buildActivity(MoreOptionsActivity.class, new Intent().putExtra("action", 2)).setup().get();
     }
 
-    JSONObject post(String api, String json) throws Exception {
+    /** A request of the test's own, with the given access token (none when null). */
+    JSONObject post(String api, String json, String accessToken) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(server.base() + "api/v2.0/" + api).openConnection();
         c.setRequestProperty("signature", Utils.SHA1(RuntimeEnvironment.getApplication()));
+        if (accessToken != null) c.setRequestProperty("accesstoken", accessToken);
         c.setDoOutput(true);
         c.getOutputStream().write(json.getBytes());
         return new JSONObject(new String(c.getInputStream().readAllBytes()));
@@ -127,7 +138,8 @@ public class SubscribeTest {
         waitFor(activity::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Thank you for subscribing"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("premium", preference.getSubscriptionType());
+        assertEquals("paid", preference.getSubscriptionType());
+        assertTrue(preference.isSubscribed());
     }
 
     void assertFailedAndReported(String message) throws InterruptedException {
@@ -171,6 +183,7 @@ public class SubscribeTest {
         paid.put("txStatus", "SUCCESS");
         paid.put("referenceId", "cf_1");
         CFPaymentService.testResult = paid;
+        server.paidPayments.add("cf_1");
         order("cashfree");
         SabpaisaCustomerDetailsBottomSheet<?, ?> sheet = sheet();
         fill(sheet);
@@ -178,14 +191,54 @@ public class SubscribeTest {
         assertSubscribed();
     }
 
-    @Test
-    public void razorpayPaid() throws Exception {
+    /** What Razorpay's checkout screen returns for an order paid with paymentId. */
+    void razorpayAnswers(String paymentId) throws InterruptedException {
         order("razorpay");
         waitFor(() -> !currentOrder().isEmpty());
-        // What Razorpay's checkout screen returns for a paid order
-        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), 1, new Intent().putExtra("RESULT",
-                "{\"razorpay_payment_id\":\"pay_1\",\"razorpay_order_id\":\"" + currentOrder() + "\",\"razorpay_signature\":\"s\"}"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1, new Intent().putExtra("RESULT",
+                "{\"razorpay_payment_id\":\"" + paymentId + "\",\"razorpay_order_id\":\"" + currentOrder() + "\",\"razorpay_signature\":\"s\"}"));
+    }
+
+    /** Paid: the More tab drops its Subscribe row, and an episode of a title that is not free plays. */
+    @Test
+    public void razorpayPaidThenATitleThatIsNotFreePlays() throws Exception {
+        server.paidPayments.add("pay_1");
+        razorpayAnswers("pay_1");
         assertSubscribed();
+
+        // The subscriber starts the app: the start fetches the key and the config, a first PIN opens the main screen.
+        Context app = RuntimeEnvironment.getApplication();
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        PlayerJobsTest.until(() -> lock.findViewById(R.id.btn1) != null);
+        LaunchTest.type(lock, "1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LaunchTest.started()).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_more);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("App Setting", "Help & Support", "Terms & Conditions", "Logout"), MoreScreenTest.rows(main));
+
+        ContentEntity[] content = new ContentEntity[1];
+        PlayerJobsTest.until(() -> (content[0] = PlayerJobsTest.onDatabase(() -> ((RabbitApplication) app).getRepository().getContentWithID("c105"))) != null);
+        assertFalse(content[0].freelyAvailable);
+        ContentDetailActivity details = Robolectric.buildActivity(ContentDetailActivity.class,
+                new Intent(app, ContentDetailActivity.class).putExtra("content", content[0])).setup().get();
+        PlayerJobsTest.until(() -> details.episode != null);
+        details.findViewById(R.id.play_button).performClick();
+        PlayerJobsTest.until(() -> PlayerJobsTest.ready(details.player));
+        assertTrue(details.authUrl.contains("/m105-1-1/master.m3u8?token="));
+    }
+
+    /** A payment id no gateway confirmed, and an update without the owner's token, pay nothing. */
+    @Test
+    public void madeUpPaymentAndUpdateWithoutTheOwnersTokenLeaveTheOrderUnpaid() throws Exception {
+        razorpayAnswers("made-up-123");
+        waitForToast("The payment did not go through: no payment made-up-123 was received");
+        assertFalse(activity.isFinishing());
+        String order = "{\"orderId\":\"" + currentOrder() + "\",\"paymentId\":\"pay_2\"}";
+        server.paidPayments.add("pay_2");
+        assertEquals(1002, post("updateOrder", order, null).getInt("code"));
+        assertEquals("The payment for this order was not received", post("confirmOrder", order, preference.getAccessTokem()).getString("message"));
+        assertEquals("free", post("isValid", "{}", preference.getAccessTokem()).getJSONObject("data").getString("subscription_type"));
+        assertFalse(preference.isSubscribed());
     }
 
     @Test
@@ -197,6 +250,7 @@ public class SubscribeTest {
     @Test
     public void instamojoPaidAfterTheCustomerDetails() throws Exception {
         Instamojo.testPaymentId = "im_1";
+        server.paidPayments.add("im_1");
         order("instamojo");
         ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(400, details.requestCode);
@@ -216,8 +270,9 @@ public class SubscribeTest {
         PaymentSheet.testCompleted = true;
         plans().getChildAt(0).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("paymentprogressFragment") != null);
-        // Stripe tells the server of the payment, as its notice to the real server would
-        post("updateOrder", "{\"orderId\":\"" + currentOrder() + "\",\"paymentId\":\"pi_1\"}");
+        // The payment is told to the server, as Stripe's notice to the real server would
+        server.paidPayments.add("pi_1");
+        post("updateOrder", "{\"orderId\":\"" + currentOrder() + "\",\"paymentId\":\"pi_1\"}", preference.getAccessTokem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         assertSubscribed();
     }
@@ -246,6 +301,7 @@ public class SubscribeTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("upiFragment") != null);
         ((ListView) activity.findViewById(R.id.list_payment_gateway)).performItemClick(null, 0, 0);
         pay = shadowOf(activity).getNextStartedActivityForResult();
+        server.paidPayments.add("R1/T1");
         shadowOf(activity).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=T1&txnRef=R1&Status=SUCCESS"));
         assertSubscribed();
     }
