@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 
 import standin.ApiServer;
 
@@ -83,6 +84,9 @@ public class BrowseTest {
 
         assertEquals(3, home.dots.length);
         assertEquals(2, home.mainAdapter.contentsByCategory.get("Thriller").size());
+        // Rows by popularity category and by genre, the pinned ones first
+        assertEquals(Arrays.asList("Rabbit Original", "Drama"), home.mainAdapter.categoryKeys.subList(0, 2));
+        assertEquals(3, home.mainAdapter.contentsByCategory.get("Trending").size());
         assertTrue(home.mainAdapter.contentsByCategory.get("Drama").stream().noneMatch(t -> t.title.equals("Last Season's Show")));
         waitFor(() -> preference.getLastSusbcriptionFetched() > 0);
         assertEquals("free", preference.getSubscriptionType());
