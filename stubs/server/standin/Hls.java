@@ -12,7 +12,7 @@ import java.util.Locale;
 
 final class Hls {
     static final int SEGMENT_SECONDS = 2, BASE_PTS = 900000;
-    static final int[][] VARIANTS = {{32, 32, 64000}, {64, 48, 128000}};
+    static final int[][] VARIANTS = {{32, 240, 64000}, {48, 480, 128000}};
 
     /** The file of one stream, or null when there is no such file. q is appended to every URI inside. */
     static byte[] file(String name, String q, int seconds, String title) {

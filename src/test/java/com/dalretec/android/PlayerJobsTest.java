@@ -128,12 +128,12 @@ public class PlayerJobsTest {
         assertTrue(details.authUrl.contains("/m101-1-1/master.m3u8?token="));
         assertEquals(1, onDatabase(() -> RabbitRoomDatabase.getDatabase(app).watchDao().lastRecord()).size());
 
-        // The quality list holds the stream's two video variants and Auto.
+        // The quality list names the stream's two video variants (240 and 480 lines high) and Auto.
         details.findViewById(R.id.btn_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView qualities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(3, qualities.getCount());
-        assertEquals("Auto", qualities.getItemAtPosition(2));
+        assertEquals(Arrays.asList("Data saver", "Medium", "Auto"), Arrays.asList(qualities.getItemAtPosition(0), qualities.getItemAtPosition(1), qualities.getItemAtPosition(2)));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
