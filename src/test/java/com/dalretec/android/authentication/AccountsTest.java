@@ -3,6 +3,7 @@ package com.dalretec.android.authentication;
 import static com.dalretec.android.LaunchTest.started;
 import static com.dalretec.android.LaunchTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,7 @@ public class AccountsTest {
         type(activity, R.id.edit_phone_sign_up, "9876501234");
         type(activity, R.id.edit_passwordsignup, "secret123");
         type(activity, R.id.edit_newConfPasswordregister, "secret123");
+        assertFalse(activity.findViewById(R.id.btn_register_sign_up).isEnabled()); // not before the terms are accepted
         activity.findViewById(R.id.checkBox_term_and_condition).performClick();
         activity.findViewById(R.id.btn_register_sign_up).performClick();
         until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_area) instanceof OTPFragment);
