@@ -45,6 +45,8 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             navigation.setSelectedItemId(R.id.navigation_home);
             handleLink(getIntent());
+            // The API host is known here: the start stored it with the config.
+            ((RabbitApplication) getApplication()).startAppUpdateCheck();
         }
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this, new InstanceIdCompleteListener(this));
     }

@@ -118,12 +118,11 @@ public class RabbitApplication extends MultiDexApplication {
             notificationManager.createNotificationChannel(notificationChannelmarketing);
             notificationManager.createNotificationChannel(notificationChanneldownload);
         }
-        startAppUpdateCheck();
     }
 
     /**
-     * Asks the server for the latest version once per start: a job from O on, the service before,
-     * as MyfirebaseMessagingService does for the config.
+     * Asks the server for the latest version once per start, from the main screen: a job from O on,
+     * the service before, as MyfirebaseMessagingService does for the config.
      */
     public final void startAppUpdateCheck() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

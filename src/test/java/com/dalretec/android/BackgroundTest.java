@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.entity.ContentEntity;
 import com.dalretec.android.service.AppConfigUpdateJobService;
 import com.dalretec.android.service.AppUpdateJobService;
 import com.dalretec.android.service.MyfirebaseMessagingService;
@@ -55,10 +56,11 @@ public class BackgroundTest {
     }
 
     @Test
-    public void updateCheckStartedWithTheAppNotifiesOnlyANewerVersion() throws Exception {
-        JobInfo check = jobs.getPendingJob(10);
-        assertEquals(AppUpdateJobService.class.getName(), check.getService().getClassName());
+    public void updateCheckStartedFromTheMainScreenNotifiesOnlyANewerVersion() throws Exception {
+        assertNull(jobs.getPendingJob(10)); // not at the app's start, before the config has given the API host
         SignedInUser.signIn(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(AppUpdateJobService.class.getName(), jobs.getPendingJob(10).getService().getClassName());
         AtomicInteger answered = new AtomicInteger();
         VolleyQueue.getInstance(app).requestQueue.addRequestFinishedListener(request -> answered.incrementAndGet());
 
@@ -92,6 +94,22 @@ public class BackgroundTest {
         Intent opens = shadowOf(renew.contentIntent).getSavedIntent();
         assertEquals(MoreOptionsActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(2, opens.getIntExtra("action", 0));
+
+        // Two titles' messages, once the home screen has stored the catalogue: each opens its own title.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> PlayerJobsTest.onDatabase(() -> ((RabbitApplication) app).getRepository().getContentWithID("c102")) != null);
+        Thread firebase = new Thread(() -> { // Firebase hands messages over on a thread of its own
+            service.onMessageReceived(message("content", "contentId", "c101", "customNotificationId", "64"));
+            service.onMessageReceived(message("content", "contentId", "c102", "customNotificationId", "65"));
+        });
+        firebase.start();
+        firebase.join();
+        waitFor(() -> shadowOf(notifications).getNotification(65) != null);
+        Intent first = shadowOf(shadowOf(notifications).getNotification(64).contentIntent).getSavedIntent();
+        Intent second = shadowOf(shadowOf(notifications).getNotification(65).contentIntent).getSavedIntent();
+        assertEquals(ContentDetailActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals("c101", ((ContentEntity) first.getSerializableExtra("content")).id);
+        assertEquals("c102", ((ContentEntity) second.getSerializableExtra("content")).id);
 
         AppSettingGlobalPreference.getInstance(app).setnOtification(false);
         service.onMessageReceived(message("promotion", "customNotificationId", "63"));

@@ -112,13 +112,14 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
         if(! ((String) message.getData().get("notification_type")).toLowerCase().equals("config")  ){
             notificationIntent.setClass(getApplicationContext(), targetActivity);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+            int notificationId = Integer.valueOf((String) message.getData().get("customNotificationId"));
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, 0);
 
             handler = new Handler(getMainLooper());
             handler.post(new Runnable() {
                                  @Override
                                  public void run() {
-                                     new Utils.GeneratePictureStyleNotification(getApplicationContext(), (String) message.getData().get("customTitle") , (String)message.getData().get("oneLineTxt"), (String)message.getData().get("multiLineTxt"), (String)message.getData().get("customImage"), (String)message.getData().get("customChannel"), Integer.valueOf((String)message.getData().get("customNotificationId")) ,pendingIntent).execute();
+                                     new Utils.GeneratePictureStyleNotification(getApplicationContext(), (String) message.getData().get("customTitle") , (String)message.getData().get("oneLineTxt"), (String)message.getData().get("multiLineTxt"), (String)message.getData().get("customImage"), (String)message.getData().get("customChannel"), notificationId ,pendingIntent).execute();
                                  }
                              }
             );
