@@ -62,7 +62,10 @@ public class BackgroundTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(AppUpdateJobService.class.getName(), jobs.getPendingJob(10).getService().getClassName());
         AtomicInteger answered = new AtomicInteger();
-        VolleyQueue.getInstance(app).requestQueue.addRequestFinishedListener(request -> answered.incrementAndGet());
+        // Only the update check's replies: the main screen's own requests share the queue.
+        VolleyQueue.getInstance(app).requestQueue.addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("api/v2.0/getAppVersion")) answered.incrementAndGet();
+        });
 
         Robolectric.setupService(AppUpdateJobService.class).onStartJob(null);
         waitFor(() -> answered.get() == 1);
