@@ -323,7 +323,11 @@ public class ContentDetailActivity extends AppCompatActivity implements
                 // Shows the next and previous buttons only when mNumTrack is above 1.
                 updateTrackButtons();
 
-                playAuthenticatedNext();
+                // Only an episode (played from its authorized URL) runs on to the next one; a
+                // trailer just ends, as the next episode would start past the play button's checks.
+                if (authUrl != null) {
+                    playAuthenticatedNext();
+                }
 
             } else if (playbackState ==  Player.STATE_BUFFERING) {
                 updateTrackButtons();
@@ -451,15 +455,20 @@ public class ContentDetailActivity extends AppCompatActivity implements
         Log.d(TAG, "file path is" + file.getAbsolutePath());
 
         loadContentFromIntent();
+        // With no content the screen has finished itself and has nothing to show.
+        if (content == null) {
+            return;
+        }
 
         matureRatingText.setText(content.ageGroup);
         contentDetailsFragment.setContent(content);
 
-        // Restoring brings back the saved track parameters, seek target and authorized URL, so
-        // initializePlayer can resume the same stream.
+        // Restoring brings back the saved track parameters, autoplay state, seek target and
+        // authorized URL, so initializePlayer can resume the same stream.
         if (savedInstanceState != null) {
 
             trackSelectorParameters = savedInstanceState.getParcelable(KEY_TRACK_SELECTOR_PARAMETERS);
+            playWhenReady = savedInstanceState.getBoolean(KEY_AUTO_PLAY);
             windowIndex = savedInstanceState.getInt(KEY_WINDOW);
             playbackPosition = savedInstanceState.getLong(KEY_POSITION);
             authUrl = savedInstanceState.getString(KEY_AUTH_URL);
@@ -629,7 +638,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
     public final void loadContentFromIntent() {
         Bundle extras = getIntent().getExtras();
-        if (extras.getSerializable("content") != null) {
+        if (extras != null && extras.getSerializable("content") != null) {
             content = (ContentEntity) extras.getSerializable("content");
         } else {
             finish();
@@ -1328,8 +1337,10 @@ public class ContentDetailActivity extends AppCompatActivity implements
         playbackPosition = C.TIME_UNSET;
         setIntent(intent);
         loadContentFromIntent();
-        // The screen, and the trailer built for the old content, are switched to the new content.
+        // The screen, and the trailer and stream kept for the old content, are switched to the new
+        // content.
         trailerSource = null;
+        authUrl = null;
         matureRatingText.setText(content.ageGroup);
         contentDetailsFragment.setContent(content);
         loadPosterImage(content.landscapePosterId);

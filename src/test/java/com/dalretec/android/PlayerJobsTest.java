@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -50,6 +51,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -233,7 +235,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void withNoCastSessionTheTrailerPlaysOnThePhone() throws Exception {
+    public void withNoCastSessionTheTrailerPlaysOnThePhoneAndNoEpisodeFollowsIt() throws Exception {
         // The cast context runs on the stand-in of Play services' cast module: no devices, no session.
         assertEquals(CastState.NO_DEVICES_AVAILABLE, details.mCastContext.getCastState());
         assertNull(details.mCastSession);
@@ -246,5 +248,14 @@ public class PlayerJobsTest {
         until(() -> ready(details.player));
         assertEquals(10, details.player.getDuration() / 1000);
         assertTrue(details.trailerSource != null && details.authUrl == null);
+
+        // At its end no episode is asked for: the play-info queue runs dry with no stream set.
+        details.player.seekTo(9_000);
+        until(() -> details.player.getPlaybackState() == Player.STATE_ENDED);
+        CountDownLatch tasks = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+        tasks.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(details.authUrl);
     }
 }
