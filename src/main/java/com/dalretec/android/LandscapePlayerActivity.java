@@ -250,12 +250,14 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
         settingsButton = findViewById(R.id.btn_setting);
         settingsButton.setOnClickListener(this);
 
-        // A restored instance resumes the saved window and position. Only a fresh start creates
-        // trackSettings and turns on autoplay.
+        // A restored instance resumes the saved window, position and autoplay state, with fresh
+        // trackSettings; a fresh start turns on autoplay.
         if (savedInstanceState != null) {
             trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
+            playWhenReady = savedInstanceState.getBoolean("auto_play");
             windowIndex = savedInstanceState.getInt("window");
             positionMs = savedInstanceState.getLong("position");
+            trackSettings = new CurrentTrackSettings();
         } else {
             trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
             playWhenReady = true;
@@ -419,6 +421,7 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
                                 throw new Exception("");
                             }
                             keyStore.load(is, "12345".toCharArray());
+                            is.close();
                             keyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry("com.dalretec.android.streaming", new KeyStore.PasswordProtection("123456".toCharArray()));
                         }
                         // A missing or zero-length file, or a missing key, leaves mediaSource null

@@ -30,6 +30,7 @@ import com.dalretec.android.database.RabbitRoomDatabase;
 import com.dalretec.android.entity.ContentEntity;
 import com.dalretec.android.http.VolleyQueue;
 import com.dalretec.android.playerhelper.EpisodeDownloadTask;
+import com.dalretec.android.playerhelper.TrackSelectionDialog;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.google.android.exoplayer2.Format;
@@ -219,12 +220,22 @@ public class PlayerJobsTest {
         list.recyclerView.getChildAt(0).performClick();
         Intent offline = shadowOf(app).getNextStartedActivity();
         assertTrue(offline.getBooleanExtra("isEncrypted", false));
-        LandscapePlayerActivity player = Robolectric.buildActivity(LandscapePlayerActivity.class, offline).setup().get();
+        ActivityController<LandscapePlayerActivity> playing = Robolectric.buildActivity(LandscapePlayerActivity.class, offline).setup();
+        LandscapePlayerActivity player = playing.get();
         until(() -> player.player.getCurrentTrackGroups().length == 1);
         Format video = player.player.getCurrentTrackGroups().get(0).getFormat(0);
         assertEquals("avc1.42C01E", video.codecs);
         assertEquals(32, video.width);
         assertNull(player.player.getPlayerError());
+
+        // Made again (as on turning), the player plays on and its subtitle list opens.
+        playing.recreate();
+        LandscapePlayerActivity again = playing.get();
+        assertTrue(again.player.getPlayWhenReady());
+        until(() -> TrackSelectionDialog.willHaveContent(again.trackSelector));
+        again.findViewById(R.id.btn_language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Off", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0));
 
         // A long press deletes the file and its row.
         list.recyclerView.getChildAt(0).performLongClick();
