@@ -139,7 +139,8 @@ public class PlayerTrackNameProvider extends DefaultTrackNameProvider {
                 trackName = TextUtils.isEmpty(format.label) ? "" : format.label;
             }
         } else {
-            trackName = "";
+            // Audio tracks are told apart by language and roles.
+            trackName = joinNonEmpty(buildLanguageString(format), buildRoleString(format));
         }
         // An empty name is shown as exo_track_unknown.
         return trackName.length() == 0 ? resources.getString(R.string.exo_track_unknown) : trackName;

@@ -131,8 +131,6 @@ public final class TrackSelectionDialog extends DialogFragment {
             case C.TRACK_TYPE_TEXT:
                 settingName = resources.getString(R.string.disable_subtitle);
                 break;
-            // For audio the default entry matches neither name check in onClick, so picking it
-            // sets an override on group 0, track 0.
             default:
                 settingName = resources.getString(R.string.deafult);
         }
@@ -173,13 +171,17 @@ public final class TrackSelectionDialog extends DialogFragment {
             selected = tracks.size() - 1;
             break;
     }
-    // A stored choice overrides the start row and is read as a list position: .second for audio
-    // and video, .first for text. A default or disable pick stores null, so the row chosen above
-    // is kept.
+    // A stored choice overrides the start row: for audio the row holding its (group, track)
+    // indices, for video .second and for text .first read as a list position. A default or
+    // disable pick stores null, so the row chosen above is kept.
     switch(trackType){
         case C.TRACK_TYPE_AUDIO:
             if(settings.audioData != null){
-                selected = settings.audioData.trackIndices.second;
+                for (int i = 0; i < tracks.size() - 1; i++) {
+                    if (tracks.get(i).trackIndices.equals(settings.audioData.trackIndices)) {
+                        selected = i;
+                    }
+                }
             }
             break;
         case C.TRACK_TYPE_VIDEO:
@@ -216,8 +218,9 @@ public final class TrackSelectionDialog extends DialogFragment {
         // and the selector picks on its own.
         params.clearSelectionOverrides(choice.rendererIndex);
         mappedTrackInfo.getRendererType(choice.rendererIndex);
-        // the auto and disable entries are recognised by their display name
-        if(choice.name.equals(getResources().getString(R.string.auto_quality))) { // auto quality reader
+        // the auto, default audio and disable entries are recognised by their display name
+        if(choice.name.equals(getResources().getString(R.string.auto_quality))
+                || choice.name.equals(getResources().getString(R.string.deafult_audio))) { // auto quality or default audio reader
             trackSelector.setParameters(params);
             setTrackData(TrackSelectionDialog.this, null);
         } else if(choice.name.equals(getResources().getString(R.string.disable_subtitle))) { // allow to disable the captions
