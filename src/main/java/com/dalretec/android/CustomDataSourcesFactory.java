@@ -19,6 +19,9 @@ import com.dalretec.android.prefs.RabbitGlobalPreference;
 public class CustomDataSourcesFactory extends HttpDataSource.BaseFactory {
     public final String url;
     public final boolean allowCrossProtocolRedirects;
+    public final @Nullable TransferListener listener;
+    public final int connectTimeoutMillis;
+    public final int readTimeoutMillis;
     public RabbitGlobalPreference preferences = null;
     public int versionCode;
     public String query = null;
@@ -59,6 +62,9 @@ public class CustomDataSourcesFactory extends HttpDataSource.BaseFactory {
             int readTimeoutMillis,
             boolean allowCrossProtocolRedirects) {
         this.url=url;
+        this.listener = listener;
+        this.connectTimeoutMillis = connectTimeoutMillis;
+        this.readTimeoutMillis = readTimeoutMillis;
         this.allowCrossProtocolRedirects = allowCrossProtocolRedirects;
     }
 
@@ -68,7 +74,7 @@ public class CustomDataSourcesFactory extends HttpDataSource.BaseFactory {
         // A query set through setQuery reaches only sources created afterwards, not ones already
         // returned; each source adds it to every request it opens.
         final String sourceQuery = query;
-        DefaultHttpDataSource source =  new DefaultHttpDataSource(url,DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, allowCrossProtocolRedirects,
+        DefaultHttpDataSource source =  new DefaultHttpDataSource(url,connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects,
                 defaultRequestProperties) {
             @Override
             public long open(DataSpec dataSpec) throws HttpDataSourceException {
@@ -77,6 +83,9 @@ public class CustomDataSourcesFactory extends HttpDataSource.BaseFactory {
                         : dataSpec.withUri(Uri.parse(dataSpec.uri + (uriQuery == null ? "?" : "&") + sourceQuery)));
             }
         };
+        if (listener != null) {
+            source.addTransferListener(listener);
+        }
         source.setRequestProperty("drmapikey", AppUtils.getVideoDrmKey());
         source.setRequestProperty("versioncode", ""+versionCode);
         // The token header goes out only when preferences were given and currently hold a token;
