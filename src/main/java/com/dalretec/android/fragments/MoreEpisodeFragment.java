@@ -41,7 +41,7 @@ public class MoreEpisodeFragment extends NetworkFragment {
         // With no genres, no observer is registered and the grid stays empty.
         if (genres != null) {
             ContentViewModel contentViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-            contentViewModel.getAllContentsSimilar(genres).observe(this, new MoreEpisodesObserver(this));
+            contentViewModel.getAllContentsSimilar(genres).observe(getViewLifecycleOwner(), new MoreEpisodesObserver(this));
         }
     }
 
