@@ -42,10 +42,10 @@ public class CastConnectionObserver implements Observer {
             // The poster URL is the "prod" config base plus the poster id, joined as plain
             // strings.
             metadata.addImage(new WebImage(Uri.parse(AppUtils.getConfigUrl("prod") + activity.content.landscapePosterId)));
-            // The trailer is sent as an HLS stream of live type, autoplaying from zero.
+            // The trailer is sent as an on-demand (buffered) HLS stream, autoplaying from zero.
             MediaInfo mediaInfo = new MediaInfo.Builder(activity.content.trailerFileUrl)
                     .setContentType("application/x-mpegURL")
-                    .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .setMetadata(metadata)
                     .build();
             activity.mCastSession.getRemoteMediaClient().load(new MediaLoadRequestData.Builder()

@@ -668,7 +668,8 @@ public class ContentDetailActivity extends AppCompatActivity implements
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "play");
             CustomHlsPlaylistParserFactory hlsPlaylistParserFactory = new CustomHlsPlaylistParserFactory(preferences);
             DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory();
-            String queryString = authenticatedUrl.substring((authenticatedUrl.indexOf("?") + 1));
+            int queryStart = authenticatedUrl.indexOf("?");
+            String queryString = queryStart < 0 ? null : authenticatedUrl.substring(queryStart + 1);
             if (queryString != null) {
                 if (!queryString.isEmpty()) {
                     dataSourcesFactory.setQuery(queryString);
@@ -1536,7 +1537,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
         // request.
         MediaInfo mediaInfo = new MediaInfo.Builder(episode.mediaFileUrl)
                 .setContentType(MIME_TYPE_HLS)
-                .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setMetadata(movieMetadata)
                 .build();
 

@@ -71,7 +71,9 @@ public class EpisodeDownloadTask extends ContentDetailActivity.PlayInfoTask {
         if (url == null) {
             return null;
         }
-        dataSourcesFactory.setQuery(url.substring(url.indexOf("?") + 1));
+        if (url.contains("?")) {
+            dataSourcesFactory.setQuery(url.substring(url.indexOf("?") + 1));
+        }
         AppSettingGlobalPreference settings = AppSettingGlobalPreference.getInstance(context);
         File file = new File(settings.isiNternal() ? context.getFilesDir() : context.getExternalFilesDir(null), episode.id + ".ts");
         try {
