@@ -534,7 +534,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         if (passcode.length() == 4) {
 
             int actualKey = preferences.getAppLockPin();
-            if (actualKey == 0) {
+            if (!preferences.isAppLockEnable()) { // no PIN set yet: a stored 0 may be the PIN 0000
                 preferences.setAppLockPin(Integer.valueOf(passcode));
                 preferences.setAppLockEnable(true);
                 Toast.makeText(getApplicationContext(), "PIN set successfully", Toast.LENGTH_SHORT).show();

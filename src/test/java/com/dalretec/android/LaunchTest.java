@@ -122,5 +122,10 @@ public class LaunchTest {
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
         assertEquals(0, prefs.getAppLockPin());
         assertEquals(activity.getString(R.string.set_new_pin), activity.forgetPinButton.getText().toString());
+
+        type(activity, "0000"); // a new PIN of four zeros locks like any other
+        started();
+        type(Robolectric.buildActivity(LockScreenActivity.class).setup().get(), "1111");
+        assertEquals("Wrong PIN, please try again", ShadowToast.getTextOfLatestToast());
     }
 }
