@@ -87,7 +87,9 @@ public class BackgroundTest {
         MyfirebaseMessagingService service = Robolectric.setupService(MyfirebaseMessagingService.class);
         service.onMessageReceived(message("promotion", "customImage", server.base() + "cdn/c101-l", "customNotificationId", "61"));
         service.onMessageReceived(message("subscription_expired", "contentId", "ACTION_SUBSCRIBE", "customNotificationId", "62"));
+        service.onMessageReceived(message(null, "customNotificationId", "66")); // a message that names no type
         waitFor(() -> shadowOf(notifications).getNotification(61) != null && shadowOf(notifications).getNotification(62) != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(shadowOf(notifications).getNotification(66).contentIntent).getSavedIntent().getComponent().getClassName());
 
         Notification picture = shadowOf(notifications).getNotification(61);
         assertNotNull(picture.getLargeIcon());

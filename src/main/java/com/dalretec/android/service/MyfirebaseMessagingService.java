@@ -41,7 +41,7 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
         rabbitGlobalPreference.load() ;
 
          if(message.getData() !=null && message.getNotification() == null &&  appSettingGlobalPreference.isnOtification()){
-             Class targetActivity = null ;
+             Class targetActivity = MainActivity.class ; // also for a message that names no type
              Intent notificationIntent = new Intent();
              if( message.getData().get("notification_type") != null) {
                  switch (((String) message.getData().get("notification_type")).toLowerCase()) {
@@ -109,7 +109,7 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
                          break;
                  }
              }
-        if(! ((String) message.getData().get("notification_type")).toLowerCase().equals("config")  ){
+        if(! "config".equalsIgnoreCase((String) message.getData().get("notification_type"))  ){
             notificationIntent.setClass(getApplicationContext(), targetActivity);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int notificationId = Integer.valueOf((String) message.getData().get("customNotificationId"));
