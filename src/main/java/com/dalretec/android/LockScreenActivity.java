@@ -237,7 +237,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
     public final void checkLoginOrInflate(){
         if (preferences.isLoggedin())
-            lockViewStub.inflate();
+            lockViewStub.setVisibility(View.VISIBLE); // inflates the stub the first time only
         else
             gotoMainScreenClose();
     }

@@ -106,7 +106,7 @@ public class LaunchTest {
         assertEquals("PIN set successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 
-        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().newIntent(new Intent()).get(); // a new intent, once the PIN pad shows
         type(activity, "1235");
         assertEquals("Wrong PIN, please try again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
