@@ -67,9 +67,11 @@ public class BackgroundTest {
             if (request.getUrl().contains("api/v2.0/getAppVersion")) answered.incrementAndGet();
         });
 
-        Robolectric.setupService(AppUpdateJobService.class).onStartJob(null);
+        AppUpdateJobService current = Robolectric.setupService(AppUpdateJobService.class);
+        assertEquals(true, current.onStartJob(null)); // the job runs on until the reply
         waitFor(() -> answered.get() == 1);
         assertNull(shadowOf(notifications).getNotification(53));
+        assertEquals(true, shadowOf(current).getIsJobFinished());
 
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionCode = 52;

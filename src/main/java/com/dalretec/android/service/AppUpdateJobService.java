@@ -77,13 +77,11 @@ public class AppUpdateJobService extends JobService {
                                     // Uses the same channel, id and text as AppUpdateService, so
                                     // both paths produce the same notice.
                                     Utils.showNotification(getApplicationContext(), "channel_Config", 53, title, type, message, pendingIntent);
-                                    // jobFinished is called only here and in the error listener.
-                                    // The other success paths end without calling it.
-                                    jobFinished(params, false);
                                 }
                             }
 
                         }
+                        jobFinished(params, false);
                     }).errorListener(new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -98,7 +96,8 @@ public class AppUpdateJobService extends JobService {
         if (request != null) {
             VolleyQueue.getInstance(getApplicationContext()).addToRequestQueue(request);
         }
-        return false;
+        // A queued request keeps the job running until one of its listeners calls jobFinished.
+        return request != null;
     }
 
     @Override
