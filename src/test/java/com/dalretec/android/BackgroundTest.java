@@ -141,7 +141,7 @@ public class BackgroundTest {
         JobInfo refresh = jobs.getPendingJob(9);
         assertEquals(AppConfigUpdateJobService.class.getName(), refresh.getService().getClassName());
         AppConfigUpdateJobService job = Robolectric.setupService(AppConfigUpdateJobService.class);
-        job.onStartJob(null);
+        assertEquals(true, job.onStartJob(null)); // the job runs on until the fetch ends
         waitFor(() -> shadowOf(job).getIsJobFinished());
         assertEquals(server.host + ":" + server.port, preference.getNewRabbitHost());
     }

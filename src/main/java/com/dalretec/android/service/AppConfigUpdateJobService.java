@@ -22,10 +22,10 @@ public class AppConfigUpdateJobService extends JobService implements IConfigfetc
 
         Log.i(TAG, "onStartJob");
         // The fetch runs on a background AsyncTask. The weak reference lets the service be
-        // collected, and ConfigTask calls jobFinished once the fetch ends.
+        // collected, and ConfigTask calls jobFinished once the fetch ends; the job runs on until then.
         new ConfigTask(params, getApplicationContext(), new WeakReference<>(this)).execute();
 
-        return false;
+        return true;
     }
 
     @Override
