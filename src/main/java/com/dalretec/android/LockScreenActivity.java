@@ -161,43 +161,33 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         switch(id) {
             case R.id.btn1:
                 passcode += "1";
-                Log.e("TAG","getStringCode: 1");
                 break;
             case R.id.btn2:
                 passcode += "2";
-                Log.e("TAG","getStringCode: 2");
                 break;
             case R.id.btn3:
                 passcode += "3";
-                Log.e("TAG","getStringCode: 3");
                 break;
             case R.id.btn4:
                 passcode += "4";
-                Log.e("TAG","getStringCode: 4");
                 break;
             case R.id.btn5:
                 passcode += "5";
-                Log.e("TAG","getStringCode: 5");
                 break;
             case R.id.btn6:
                 passcode += "6";
-                Log.e("TAG","getStringCode: 6");
                 break;
             case R.id.btn7:
                 passcode += "7";
-                Log.e("TAG","getStringCode: 7");
                 break;
             case R.id.btn8:
                 passcode += "8";
-                Log.e("TAG","getStringCode: 8");
                 break;
             case R.id.btn9:
                 passcode += "9";
-                Log.e("TAG","getStringCode: 9");
                 break;
             case R.id.btn0:
                 passcode += "0";
-                Log.e("TAG","getStringCode: 0");
                 break;
             default:
                 Log.e("TAG","getStringCode: def");
@@ -529,7 +519,6 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        Log.e("TAG","onClickimp: "+v.getId());
         handleKeyPress(v.getId());
         if (passcode.length() == 4) {
 

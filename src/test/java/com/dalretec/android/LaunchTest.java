@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +110,7 @@ public class LaunchTest {
         LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().newIntent(new Intent()).get(); // a new intent, once the PIN pad shows
         type(activity, "1235");
         assertEquals("Wrong PIN, please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("TAG").isEmpty()); // the lock screen logs no typed digit
         assertNull(shadowOf(app).getNextStartedActivity());
         type(activity, "1234");
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
