@@ -13,6 +13,7 @@ import com.dalretec.android.models.BaseResponse;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class ResetPasswordFragment extends NetworkFragment {
             }
             JSONObject json = new JSONObject();
             try {
-                json.put(isEmail ? "email" : "mobile", input.toLowerCase());
+                json.put(isEmail ? "email" : "mobile", input.toLowerCase(Locale.ROOT));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -29,6 +29,7 @@ import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -174,7 +175,7 @@ public class SignInFragment extends NetworkFragment {
                 try {
                     // The key follows the branch taken above. Lowercasing leaves a digit-only
                     // mobile number unchanged.
-                    json.put(isEmailLogin?"email":"mobile", editTextloginUserName.getText().toString().toLowerCase());
+                    json.put(isEmailLogin?"email":"mobile", editTextloginUserName.getText().toString().toLowerCase(Locale.ROOT));
                     json.put("password", editTextPassword.getText());
                     json.put("device_id", Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
 

@@ -164,7 +164,7 @@ public class SignUpFragment extends NetworkFragment {
 
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("email", editTextEmail.getText().toString().toLowerCase());
+                    json.put("email", editTextEmail.getText().toString().toLowerCase(Locale.ROOT));
                     json.put("mobile", editTextphone.getText());
                     json.put("device_model", Build.MODEL);
                     json.put("os", "android");

@@ -110,12 +110,13 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "tr-rTR") // a Turkish device: the address below keeps its dotted i
     public void signUpThenActivationByOtpWrongCodeRefused() throws Exception {
         LoginActivity activity = emailSignIn();
         activity.findViewById(R.id.lbl_btn_and_swipe_register).performClick();
         assertTrue(shown(activity) instanceof SignUpFragment);
         type(activity, R.id.edit_name_sign_up, "New User");
-        type(activity, R.id.edit_email_sign_up, "new.user@example.com");
+        type(activity, R.id.edit_email_sign_up, "New.User.Ilker@example.com");
         type(activity, R.id.edit_phone_sign_up, "9876501234");
         type(activity, R.id.edit_passwordsignup, "secret123");
         type(activity, R.id.edit_newConfPasswordregister, "secret123");
@@ -123,6 +124,7 @@ public class AccountsTest {
         activity.findViewById(R.id.checkBox_term_and_condition).performClick();
         activity.findViewById(R.id.btn_register_sign_up).performClick();
         until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_area) instanceof OTPFragment);
+        assertNotNull(server.lastMessageTo("new.user.ilker@example.com"));
 
         type(activity, R.id.edit_otp, "000000".equals(server.lastMessageTo("9876501234").replaceAll("\\D", "")) ? "111111" : "000000");
         activity.findViewById(R.id.btn_verify_otp).performClick();
