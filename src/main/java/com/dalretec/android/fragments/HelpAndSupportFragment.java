@@ -32,6 +32,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -167,7 +168,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
         selectedCountryCode = countryCodes.get(index).countryCode;
         JSONObject reqJSON = new JSONObject();
         try {
-          reqJSON.put("email", emailEdit.getText().toString().toLowerCase());
+          reqJSON.put("email", emailEdit.getText().toString().toLowerCase(Locale.ROOT));
           // The code is prefixed directly to the number: "+1" and "5550100" give "+15550100".
           reqJSON.put("mobile", selectedCountryCode + mobileEdit.getText());
           reqJSON.put("name", nameEdit.getText());
