@@ -80,6 +80,17 @@ public class SabpaisaCustomerDetailsBottomSheet<H, O> extends BottomSheetDialogF
         this.order = order;
     }
 
+    /** For the system, which makes the sheet again after a rotation or a restore, without its order and listener. */
+    public SabpaisaCustomerDetailsBottomSheet() {
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again without its order and listener: close, back to the plans
+        if (order == null) dismiss();
+    }
+
     /**
      * payButton is only set in onCreateView, so this must not run before the view exists.
      */

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,7 @@ public class SubscribeTest {
     ApiServer server;
     RabbitGlobalPreference preference;
     MoreOptionsActivity activity;
+    ActivityController<MoreOptionsActivity> screen;
 
     /** A new signed-in user in India, as the sign-in screens leave the preferences. */
     @Before
@@ -71,7 +73,8 @@ public class SubscribeTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
         server = SignedInUser.signIn("Payer");
         preference = RabbitGlobalPreference.getInstance(app);
-        activity = Robolectric.buildActivity(MoreOptionsActivity.class, new Intent().putExtra("action", 2)).setup().get();
+        screen = Robolectric.buildActivity(MoreOptionsActivity.class, new Intent().putExtra("action", 2)).setup();
+        activity = screen.get();
     }
 
     /** A request of the test's own, with the given access token (none when null). */
@@ -239,6 +242,16 @@ public class SubscribeTest {
         assertEquals("The payment for this order was not received", post("confirmOrder", order, preference.getAccessTokem()).getString("message"));
         assertEquals("free", post("isValid", "{}", preference.getAccessTokem()).getJSONObject("data").getString("subscription_type"));
         assertFalse(preference.isSubscribed());
+    }
+
+    /** Turned while the customer sheet is open: the screen is made again, and the sheet, which kept no order, closes. */
+    @Test
+    public void cashfreeSheetClosesWhenTheScreenIsMadeAgain() throws Exception {
+        order("cashfree");
+        sheet();
+        activity = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("sheet"));
     }
 
     @Test
