@@ -16,8 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports a failed request to the payment listener and closes the activity, but only when the
- * error has a response body.
+ * Reports a failed request to the payment listener and closes the activity.
  */
 public class ErrorResponseListener implements Response.ErrorListener {
 
@@ -31,8 +30,7 @@ public class ErrorResponseListener implements Response.ErrorListener {
         activity.e.setVisibility(View.INVISIBLE);
         activity.f.setVisibility(View.GONE);
         try {
-            // An error with no response body (for example, no connection) reports nothing and
-            // leaves the activity open.
+            // An error with no response body (for example, no connection) is reported as no network.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 String jsonError = new String(error.networkResponse.data, StandardCharsets.UTF_8);
                 if (!TextUtils.isEmpty(jsonError)) {
@@ -47,9 +45,15 @@ public class ErrorResponseListener implements Response.ErrorListener {
                     SelbevoApiCall.selbevoResponseListener.onPaymentError(paymentMessage);
                     activity.finish();
                 }
+            } else {
+                SelbevoApiCall.selbevoResponseListener.onPaymentError(new PaymentMessage(SelbevoHelper.MESSAGE_NETWORK_NOT_AVAILABLE,"0",null));
+                activity.finish();
             }
         } catch (JSONException e) {
+            // A body that is not JSON or has no message (an HTML error page) is a server issue
             e.printStackTrace();
+            SelbevoApiCall.selbevoResponseListener.onPaymentError(new PaymentMessage(SelbevoHelper.MESSAGE_SERVER_ISSUE,"0",null));
+            activity.finish();
         }
     }
 }

@@ -11,13 +11,15 @@ import com.android.volley.Response;
 import com.selbevo.sdk.SelbevoApiCall;
 import com.selbevo.sdk.SelbevoPaymentActivity;
 import com.selbevo.sdk.PaymentMessage;
+import com.selbevo.sdk.helper.SelbevoHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Handles the token request's response. On a "true" status it keeps the order URL and opens it
- * with the token set as a cookie. Otherwise it reports the server message and closes the activity.
+ * with the token set as a cookie. Otherwise, or when a field is missing, it reports the error and
+ * closes the activity without loading the page.
  */
 public class TokenResponseListener implements Response.Listener {
 
@@ -48,10 +50,15 @@ public class TokenResponseListener implements Response.Listener {
                 PaymentMessage paymentMessage = new PaymentMessage(message,"0",null);
                 SelbevoApiCall.selbevoResponseListener.onPaymentError(paymentMessage);
                 activity.finish();
+                return;
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without its status, token, URL or message is reported as a server issue
+            SelbevoApiCall.selbevoResponseListener.onPaymentError(new PaymentMessage(SelbevoHelper.MESSAGE_SERVER_ISSUE,"0",null));
+            activity.finish();
+            return;
         }
         activity.e.setVisibility(View.GONE);
 
