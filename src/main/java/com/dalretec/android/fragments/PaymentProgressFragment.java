@@ -23,7 +23,6 @@ import com.dalretec.android.models.BaseResponse;
 import com.dalretec.android.models.UpdateOrderResponse;
 import com.dalretec.android.models.UserValidResponse;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
-import com.dalretec.android.utils.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -64,13 +63,8 @@ public class PaymentProgressFragment extends NetworkFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Handler.hasCallbacks exists only from Android Q (API 29), so the callback is removed
-        // only where Utils.hasQ() is true.
-        if (Utils.hasQ()) {
-            if (handler.hasCallbacks(countdownTask)) {
-                handler.removeCallbacks(countdownTask);
-            }
-        }
+        // The countdown stops on every Android version (removeCallbacks exists on all of them)
+        handler.removeCallbacks(countdownTask);
     }
 
     public static class CountdownRunnable implements Runnable {
