@@ -35,6 +35,10 @@ public class PaymentGatewayBottomSheet extends BottomSheetDialogFragment {
 
     }
 
+    /** For the system, which makes the sheet again after a rotation or a restore. */
+    public PaymentGatewayBottomSheet() {
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
