@@ -437,13 +437,13 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 	public void createOrder(SubscribePackageResponse.SubscriptionPackage p, String paymentChannel) {
 		JSONObject json = new JSONObject();
 		try {
-			// A package with no price for countryCode yields null here. The dereference below then
-			// throws, the catch returns, and no order request is sent.
-			SubscribePackageResponse.PriceDetails pdetails = p.price.get(countryCode.toUpperCase());
+			// A package with no price for countryCode is ordered at its US price, as its row shows it.
+			String country = p.price.containsKey(countryCode.toUpperCase()) ? countryCode : "us";
+			SubscribePackageResponse.PriceDetails pdetails = p.price.get(country.toUpperCase());
 
 			json.put("amount", pdetails.value);
 			json.put("currency", pdetails.currency);
-			json.put("country_code", countryCode);
+			json.put("country_code", country);
 			json.put("package_id", p.id);
 			json.put("platform", p.platform);
 			json.put("userId", preference.getUserId());
@@ -469,11 +469,12 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 			SubscribePackageResponse.SubscriptionPackage p, final String gateWay) {
 		 JSONObject json = new JSONObject();
 		try {
-			SubscribePackageResponse.PriceDetails pdetails = p.price.get(countryCode.toUpperCase());
+			String country = p.price.containsKey(countryCode.toUpperCase()) ? countryCode : "us";
+			SubscribePackageResponse.PriceDetails pdetails = p.price.get(country.toUpperCase());
 
 			json.put("amount", pdetails.value);
 			json.put("currency", pdetails.currency);
-			json.put("country_code", countryCode);
+			json.put("country_code", country);
 			json.put("package_id", p.id);
 			json.put("platform", p.platform);
 			json.put("userId", preference.getUserId());
@@ -655,10 +656,8 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 				priceTxt = "" + pdetails.currency + " " + Utils.covertPaisaToRs(pdetails.value) + " " + priceTxt;
 				vh.priceText.setText(priceTxt);
 			} else {
-				// A row whose price map has no entry for the current country rewrites the shared
-				// static countryCode to "us". Every later row, and createOrder, then look up the
-				// "US" price entry.
-				countryCode = "us";
+				// A row whose price map has no entry for the current country shows its "US" price;
+				// createOrder orders it at that price. The other rows keep the country's.
 				SubscribePackageResponse.PriceDetails pDetails = priceDetailsHashMap.get("us".toUpperCase());
 				String priceText = "";
 
