@@ -266,9 +266,8 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 					selbevoTransaction.setCustomer_phone("");
 					selbevoTransaction.setProduct_name("Example-App");
 					selbevoTransaction.setOrder_no(order.order_id);
-					// Integer division turns the minor-unit amount into whole units and drops any
-					// remainder. Both 49900 and 49950 give "499".
-					selbevoTransaction.setAmount(Integer.toString(order.amount_due/100));
+					// The minor-unit amount in whole units with two decimals: 49950 gives "499.50".
+					selbevoTransaction.setAmount(Utils.covertPaisaToRs(order.amount_due));
 					selbevoTransaction.setLive(true);
 					selbevoTransaction.setPayment_methods(paymentMethodsHashMap);
 
@@ -277,6 +276,7 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 				}catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(mActivity, R.string.payment_failed, Toast.LENGTH_SHORT).show();
 				}
 
 
@@ -528,9 +528,9 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 				dataInput.put("appId", AppUtils.getCashFreeAppProduction());
 				dataInput.put("orderId", cfOrder.order_id);
 				dataInput.put("orderCurrency", cfOrder.currency);
-				// This uses the same integer division as the Selbevo branch, so an amount_due of
-				// 29999 is sent as "299".
-				dataInput.put("orderAmount", Integer.toString(cfOrder.amount_due / 100));
+				// In whole units with two decimals, as the Selbevo branch: an amount_due of 29999 is
+				// sent as "299.99".
+				dataInput.put("orderAmount", Utils.covertPaisaToRs(cfOrder.amount_due));
 				dataInput.put("orderNote", preference.getUserId());
 
 				dataInput.put("customerPhone", map.get("payerContact"));
