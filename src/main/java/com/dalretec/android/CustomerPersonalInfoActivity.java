@@ -61,8 +61,8 @@ public class CustomerPersonalInfoActivity extends AppCompatActivity implements V
             if (validate) {
                 Intent intent = new Intent();
                 intent.putExtra("package", subscriptionPackage);
-                intent.putExtra("email", emailEdit.getText().toString());
-                intent.putExtra("mobile", phoneEdit.getText().toString());
+                intent.putExtra("email", email);
+                intent.putExtra("mobile", phone);
                 // -1 is Activity.RESULT_OK; the caller reads "package", "email" and "mobile" from
                 // this intent.
                 setResult(-1, intent);
