@@ -4,6 +4,7 @@ import com.dalretec.android.bottomsheet.SabpaisaCustomerDetailsBottomSheet;
 import com.dalretec.android.common.AppUtils;
 import com.dalretec.android.fragments.SubscribeFragment;
 import com.dalretec.android.models.OrderResponse;
+import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class SabpaisaCallback implements SabpaisaCustomerDetailsBottomSheet.SabP
         params.put("authKey", AppUtils.getSabpaisaAuthKey());
         params.put("authIV", AppUtils.getSabpaisaAuthIv());
         params.put("clientTxnId", order.order_id);
-        params.put("amount", Integer.toString(order.amount_due / 100));
+        params.put("amount", Utils.covertPaisaToRs(order.amount_due));
         SabPaisa.startPayment(fragment.mActivity, params, (SabPaisaPG) fragment.mActivity);
     }
 
