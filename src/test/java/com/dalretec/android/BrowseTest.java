@@ -17,14 +17,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalretec.android.adapters.HomeFragmentMainRecycleViewAdapter;
+import com.dalretec.android.database.RabbitRoomDatabase;
 import com.dalretec.android.entity.ContentEntity;
 import com.dalretec.android.fragments.ComingSoonFragment;
 import com.dalretec.android.fragments.ContentDetailsFragment;
 import com.dalretec.android.fragments.HomeFragment;
 import com.dalretec.android.fragments.MoreEpisodeFragment;
 import com.dalretec.android.fragments.SearchFragment;
+import com.dalretec.android.models.ContentResponse;
+import com.dalretec.android.models.MainContentResponse;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +98,16 @@ public class BrowseTest {
         ((RabbitApplication) app).getRepository().insertWatchVideo(home.sliderContents.get(0));
         waitFor(() -> home.watchAdapter.getItemCount() == 1);
         assertEquals(View.VISIBLE, home.label.getVisibility());
+    }
+
+    /** Stored titles that all share one genre, Drama, still open the home screen. */
+    @Test
+    public void homeOpensWhenTheStoredTitlesShareOneGenre() throws Exception {
+        ContentResponse solo = new Gson().fromJson("{\"content\":[{\"_id\":\"s1\",\"title\":\"Solo\",\"mainGenre\":\"Drama\","
+                + "\"status\":\"active\",\"freelyAvailable\":true,\"authenticationNeeded\":true,\"seasons\":[]}]}", MainContentResponse.class).contents.get(0);
+        RabbitRoomDatabase.executor.submit(() -> ((RabbitApplication) app).getRepository().saveContent(new ContentEntity(), solo)).get();
+        HomeFragment home = home();
+        assertTrue(home.mainAdapter.contentsByCategory.get("Drama").stream().anyMatch(t -> t.title.equals("Solo")));
     }
 
     @Test

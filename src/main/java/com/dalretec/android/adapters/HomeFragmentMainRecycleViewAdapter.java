@@ -105,14 +105,13 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
     }
 
     /**
-     * Moves item to itemPosition if present; an absent item leaves the list unchanged. After
-     * removal, itemPosition must not exceed the list size, or add throws
-     * IndexOutOfBoundsException.
+     * Moves item to itemPosition if present; an absent item leaves the list unchanged. When fewer
+     * rows remain after removal, e.g. "Drama" is the only row, it goes to the end instead.
      */
     public void sortlist(String item, int itemPosition) {
         if (categoryKeys.contains(item)) {
             categoryKeys.remove(item);
-            categoryKeys.add(itemPosition, item);
+            categoryKeys.add(Math.min(itemPosition, categoryKeys.size()), item);
         }
     }
 
