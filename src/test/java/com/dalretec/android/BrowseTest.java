@@ -26,6 +26,7 @@ import com.dalretec.android.fragments.MoreEpisodeFragment;
 import com.dalretec.android.fragments.SearchFragment;
 import com.dalretec.android.models.ContentResponse;
 import com.dalretec.android.models.MainContentResponse;
+import com.dalretec.android.models.UpcomingResponse;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -141,6 +142,23 @@ public class BrowseTest {
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("https://"))))).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(server.base() + "cdn/hls/u202-trailer/master.m3u8", shadowOf(app).getNextStartedActivity().getStringExtra("uri"));
+    }
+
+    /** An undated title comes last; a row recycled from a title with the test stream shows its trailer button again. */
+    @Test
+    public void comingSoonListsUndatedTitlesLastAndRecycledRowsKeepTheTrailerButton() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ComingSoonFragment soon = (ComingSoonFragment) tab(R.id.navigation_coming_soon);
+        waitFor(() -> soon.adapter.getItemCount() >= 3);
+        soon.processResponse(new Gson().fromJson("{\"code\":1950,\"data\":[{\"title\":\"Later\",\"release_date\":0,\"media_url\":{\"mobile\":\"hls/l/master.m3u8\"}},"
+                + "{\"title\":\"Sample\",\"release_date\":5,\"media_url\":{\"mobile\":\"hls/test.m3u8\"}}]}", UpcomingResponse.class));
+        int n = soon.adapter.getItemCount();
+        assertEquals("Later", soon.adapter.items.get(n - 1).title);
+        ComingSoonFragment.ComingSoonAdapter.ModelViewHolder sample =
+                (ComingSoonFragment.ComingSoonAdapter.ModelViewHolder) laidOut(soon.recyclerView).findViewHolderForAdapterPosition(n - 2);
+        assertEquals(View.INVISIBLE, sample.playButton.getVisibility());
+        soon.adapter.onBindViewHolder(sample, n - 1);
+        assertEquals(View.VISIBLE, sample.playButton.getVisibility());
     }
 
     @Test

@@ -68,8 +68,8 @@ public class ComingSoonFragment extends NetworkFragment {
     adapter = new ComingSoonAdapter(mActivity, upcomingList);
     recyclerView.setAdapter(adapter);
 
-    // A request is sent each time the view is created, and processResponse appends what comes
-    // back.
+    // A request is sent each time the view is created, and processResponse replaces the items
+    // with what comes back.
     getServerData(0, "api/v2.0/getUpcoming", null, new HashMap<>(), UpcomingResponse.class, new ResponseListener<>(), new ErrorListener());
     return view;
   }
@@ -99,15 +99,16 @@ public class ComingSoonFragment extends NetworkFragment {
     if (upcomingResponse.code == 1950) {
       List<UpcomingEntertainment> resultList = upcomingResponse.upcomingEntertainments;
       if (resultList != null && resultList.size() > 0) {
-        // Ascending by release_date. When the first entry's date is 0 it always compares as
-        // greater.
+        // Ascending by release_date. An entry whose date is 0 (no date yet) comes after every
+        // dated one.
         Collections.sort(resultList, (entertainment1, entertainment2) -> {
-          if (entertainment1.release_date == 0L) {
-            return 1;
+          if (entertainment1.release_date == 0L || entertainment2.release_date == 0L) {
+            return Boolean.compare(entertainment1.release_date == 0L, entertainment2.release_date == 0L);
           }
           return Long.compare(entertainment1.release_date, entertainment2.release_date);
         });
-        // Results are appended to the existing items, not replacing them.
+        // Results replace the existing items, so a view created again lists each title once.
+        adapter.items.clear();
         adapter.items.addAll(resultList);
         adapter.notifyDataSetChanged();
       }
@@ -168,6 +169,8 @@ public class ComingSoonFragment extends NetworkFragment {
 
       if (entertainment.mediaURL.mobile.contains("test.m3u8")) {
         holder.playButton.setVisibility(View.INVISIBLE);
+      } else {
+        holder.playButton.setVisibility(View.VISIBLE);
       }
 
       // The share button carries the entertainment id as its tag.
