@@ -293,7 +293,6 @@ public class MoreOptionFragment extends NetworkFragment {
             // Removing index 1 assumes the Subscribe row sits there, which holds while only
             // onCreate and this method insert it.
             moreItems.remove(1);
-            recyclerView.removeViewAt(1);
             adapter.notifyItemRemoved(1);
             adapter.notifyDataSetChanged();
         }
