@@ -24,8 +24,8 @@ public interface ContentsDao {
     public LiveData<List<ContentEntity>> searchAllContent(String query);
 
 
-    @Query("SELECT * FROM content_table WHERE genres LIKE (:genre)")
-    public LiveData<List<ContentEntity>> getAllContentsSimilar(List<String> genre);
+    @Query("SELECT * FROM content_table WHERE genres LIKE :genre")
+    public LiveData<List<ContentEntity>> getAllContentsSimilar(String genre);
 
     @Query("SELECT * FROM content_table WHERE content_table._id = :contentid")
     public ContentEntity findById(String contentid);

@@ -889,30 +889,17 @@ public final class ContentsDao_Impl implements ContentsDao {
         });
     }
 
-    // Observable rows whose genres column matches the given strings. One placeholder is written
-    // per list element, and elements are bound in list order. A null element binds SQL NULL.
+    // Observable rows whose genres column matches the given LIKE pattern. A null pattern binds
+    // SQL NULL, which matches no row.
     @Override
-    public LiveData<List<ContentEntity>> getAllContentsSimilar(final List<String> genre) {
-        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("SELECT ");
-        _stringBuilder.append("*");
-        _stringBuilder.append(" FROM content_table WHERE genres LIKE (");
-        // The placeholder count is fixed when this method is called. Changing the list afterwards
-        // does not change the query.
-        final int _inputSize = genre.size();
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-        _stringBuilder.append(")");
-        final String _sql = _stringBuilder.toString();
-        final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    public LiveData<List<ContentEntity>> getAllContentsSimilar(final String genre) {
+        final String _sql = "SELECT * FROM content_table WHERE genres LIKE ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        for (String _item : genre) {
-            if (_item == null) {
-                _statement.bindNull(_argIndex);
-            } else {
-                _statement.bindString(_argIndex, _item);
-            }
-            _argIndex++;
+        if (genre == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, genre);
         }
         // The bound statement is captured by the callable and re-run unchanged on every
         // invalidation of content_table.

@@ -20,7 +20,6 @@ import com.dalretec.android.models.ContentResponse;
 import com.dalretec.android.models.Genres;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -317,17 +316,17 @@ recordLimit=rowCount;
         return continuneWatchingSeasons;
     }
     /**
-     * An empty genre list passes an empty pattern list to the DAO.
+     * An empty genre list passes a null pattern to the DAO, which matches no row.
      */
     public LiveData<List<ContentEntity>> getAllContentsSimilar(List<Genres> audio) {
-        ArrayList<String> stringList = new ArrayList<>();
+        String pattern = null;
         Iterator<Genres> iterator = audio.iterator();
         // only the first genre is used as a LIKE pattern
         if (iterator.hasNext()) {
             Genres str = iterator.next();
-            stringList.add("%"+str.tittle+"%");
+            pattern = "%"+str.tittle+"%";
         }
-        return contentsDao.getAllContentsSimilar(stringList);
+        return contentsDao.getAllContentsSimilar(pattern);
     }
 
 

@@ -3,6 +3,9 @@ package com.dalretec.android.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import androidx.lifecycle.LiveData;
+
+import com.dalretec.android.SignedInUser;
 import com.dalretec.android.entity.ContentEntity;
 import com.dalretec.android.entity.WatchEntity;
 import com.dalretec.android.entitymodel.EpisodeGenre;
@@ -16,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,15 @@ public class RabbitAppRespoitoryTest {
         assertEquals("a", onDb(() -> db.seasonsDao().findById("a1")).contentid);
         assertEquals("a1", onDb(() -> db.episodeDao().findById("a1e1")).seasonid);
         assertNull(onDb(() -> db.contentsDao().findById("b")));
+    }
+
+    /** A title without genres asks for similar titles with an empty list and gets none. */
+    @Test
+    public void aTitleWithoutGenresHasNoSimilarTitles() throws Exception {
+        LiveData<List<ContentEntity>> similar = repository.getAllContentsSimilar(new ArrayList<>());
+        similar.observeForever(list -> { });
+        SignedInUser.waitFor(() -> similar.getValue() != null);
+        assertEquals(0, similar.getValue().size());
     }
 
     @Test
