@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
  * Bumping the version needs a matching Migration added to the builder below. With exportSchema
  * false, no schema file is written.
  */
-@Database(entities = {ContentEntity.class, ContentFtsEntity.class,EpisodesEntity.class,MediaStatiticsEntity.class,MediaUploadStatusEntity.class,MenuEntity.class,SeasonEntity.class,SubtitleEntity.class,WatchEntity.class, DownloadEntity.class},version = 3,exportSchema = false)
+@Database(entities = {ContentEntity.class, ContentFtsEntity.class,EpisodesEntity.class,MediaStatiticsEntity.class,MediaUploadStatusEntity.class,MenuEntity.class,SeasonEntity.class,SubtitleEntity.class,WatchEntity.class, DownloadEntity.class},version = 4,exportSchema = false)
 @TypeConverters({DateConverter.class,EpisodeArtistConverter.class,GenreConverter.class})
 public abstract class RabbitRoomDatabase extends RoomDatabase {
    // Four shared worker threads, so two repository tasks, such as two insert batches, can run at
@@ -83,7 +83,7 @@ public abstract class RabbitRoomDatabase extends RoomDatabase {
                              super.onOpen(db);
                           }
                        })
-                       .addMigrations(migration1To2, migration2To3)
+                       .addMigrations(migration1To2, migration2To3, migration3To4)
                        .build();
             }
          }
@@ -122,6 +122,31 @@ public abstract class RabbitRoomDatabase extends RoomDatabase {
           // The name follows Room's index_<table>_<column> pattern, which Room compares with the
           // indices declared on the entity.
           database.execSQL("CREATE UNIQUE INDEX index_downloads__id ON `downloads` (`_id`)");
+       }
+    };
+    // episodeid now holds the episode's text id, as episodes._id is TEXT: each of these tables is
+    // made again with a TEXT episodeid and keeps its rows. The statements must match what
+    // createAllTables makes. ContentsFts stays as it is, since FTS4 ignores declared column types.
+    public static final Migration migration3To4 = new Migration(3,4) {
+       @Override
+       public void migrate(@NonNull SupportSQLiteDatabase database) {
+          String[][] tables = {
+                  {"mediastatics",
+                          "CREATE TABLE `mediastatics` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `episodeid` TEXT NOT NULL, `comment_count` INTEGER NOT NULL, `download_count` INTEGER NOT NULL, `view_count` INTEGER NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+                          "CREATE UNIQUE INDEX `index_mediastatics__id_episodeid` ON `mediastatics` (`_id`, `episodeid`)"},
+                  {"mediauploadstatus",
+                          "CREATE TABLE `mediauploadstatus` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `episodeid` TEXT NOT NULL, `step_1` INTEGER NOT NULL, `step_2` INTEGER NOT NULL, `step_3` INTEGER NOT NULL, `step_4` INTEGER NOT NULL, `step_5` INTEGER NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+                          "CREATE UNIQUE INDEX `index_mediauploadstatus__id` ON `mediauploadstatus` (`_id`)"},
+                  {"subtitle",
+                          "CREATE TABLE `subtitle` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `language_label` TEXT, `source_language` TEXT, `subtitle_fileId` TEXT, `episodeid` TEXT NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+                          "CREATE UNIQUE INDEX `index_subtitle__id` ON `subtitle` (`_id`)"}};
+          for (String[] table : tables) {
+             database.execSQL("ALTER TABLE `" + table[0] + "` RENAME TO `" + table[0] + "_old`");
+             database.execSQL(table[1]);
+             database.execSQL("INSERT INTO `" + table[0] + "` SELECT * FROM `" + table[0] + "_old`");
+             database.execSQL("DROP TABLE `" + table[0] + "_old`");
+             database.execSQL(table[2]);
+          }
        }
     };
 }

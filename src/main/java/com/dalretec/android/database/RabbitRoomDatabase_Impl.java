@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Room implementation of RabbitRoomDatabase for schema version 3. It creates, validates and opens
+ * Room implementation of RabbitRoomDatabase for schema version 4. It creates, validates and opens
  * ten tables plus one FTS4 index, and hands out one DAO instance per kind. The SQL in
  * createAllTables, onPostMigrate and onValidateSchema describes the same schema, so a change to
  * one must be mirrored in the others.
@@ -47,11 +47,11 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 3 and the identity hash go into RoomOpenHelper. On open it compares that hash
+    // Schema version 4 and the identity hash go into RoomOpenHelper. On open it compares that hash
     // with the row stored in room_master_table. If they differ, a migration or a destructive
     // rebuild runs, or opening fails. Any schema change needs a new version number, and the hash
     // here must equal the one written by createAllTables.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `content_table` (`_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `title` TEXT, `release_date` INTEGER DEFAULT null, `menu_id` INTEGER NOT NULL, `popularity` TEXT, `primotionalposter` INTEGER NOT NULL, `censor` TEXT, `main_genre` TEXT, `age_group` TEXT, `genres` TEXT, `director` TEXT, `production` TEXT, `freely_available` INTEGER NOT NULL, `authentication_needed` INTEGER NOT NULL, `portrait_posterid` TEXT, `landscape_posterid` TEXT, `trailer_fileurl` TEXT, `status` TEXT, PRIMARY KEY(`_id`))");
@@ -59,7 +59,7 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         // External-content FTS4 table. It stores only the search index and reads `_id` and `title`
         // back from content_table, matching docid to content_table's rowid. Nothing fills it
         // except the four triggers that follow.
-        _db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `ContentsFts` USING FTS4(`_id` INTEGER NOT NULL, `title` TEXT, content=`content_table`)");
+        _db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `ContentsFts` USING FTS4(`_id` TEXT, `title` TEXT, content=`content_table`)");
         // The old index entry must be removed before the row changes, while OLD still holds the
         // indexed text. Without this step, searches keep matching titles that are no longer there.
         _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_ContentsFts_BEFORE_UPDATE BEFORE UPDATE ON `content_table` BEGIN DELETE FROM `ContentsFts` WHERE `docid`=OLD.`rowid`; END");
@@ -75,15 +75,15 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `episodes` (`_id` TEXT NOT NULL, `name` TEXT, `description` TEXT, `cast` TEXT, `landscape_posterid` TEXT, `media_file_url` TEXT, `duration` INTEGER NOT NULL, `recordStatus` TEXT, `seasonid` TEXT, PRIMARY KEY(`_id`), FOREIGN KEY(`seasonid`) REFERENCES `seasons`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_episodes__id_seasonid` ON `episodes` (`_id`, `seasonid`)");
         // AUTOINCREMENT keeps SQLite from reusing the rowid of a deleted row, so ids only grow.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `mediastatics` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `episodeid` INTEGER NOT NULL, `comment_count` INTEGER NOT NULL, `download_count` INTEGER NOT NULL, `view_count` INTEGER NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `mediastatics` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `episodeid` TEXT NOT NULL, `comment_count` INTEGER NOT NULL, `download_count` INTEGER NOT NULL, `view_count` INTEGER NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_mediastatics__id_episodeid` ON `mediastatics` (`_id`, `episodeid`)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `mediauploadstatus` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `episodeid` INTEGER NOT NULL, `step_1` INTEGER NOT NULL, `step_2` INTEGER NOT NULL, `step_3` INTEGER NOT NULL, `step_4` INTEGER NOT NULL, `step_5` INTEGER NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `mediauploadstatus` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `episodeid` TEXT NOT NULL, `step_1` INTEGER NOT NULL, `step_2` INTEGER NOT NULL, `step_3` INTEGER NOT NULL, `step_4` INTEGER NOT NULL, `step_5` INTEGER NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_mediauploadstatus__id` ON `mediauploadstatus` (`_id`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `main_content_menu` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `menu_id` INTEGER NOT NULL, `en_name` TEXT, `hi_name` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_main_content_menu__id` ON `main_content_menu` (`_id`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `seasons` (`_id` TEXT NOT NULL, `name` TEXT, `num_episodes` INTEGER NOT NULL, `contentid` TEXT, PRIMARY KEY(`_id`), FOREIGN KEY(`contentid`) REFERENCES `content_table`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_seasons__id` ON `seasons` (`_id`)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `subtitle` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `language_label` TEXT, `source_language` TEXT, `subtitle_fileId` TEXT, `episodeid` INTEGER NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `subtitle` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `language_label` TEXT, `source_language` TEXT, `subtitle_fileId` TEXT, `episodeid` TEXT NOT NULL, FOREIGN KEY(`episodeid`) REFERENCES `episodes`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_subtitle__id` ON `subtitle` (`_id`)");
         // contentid is the primary key, so each content has at most one watch row. A second insert
         // for the same content conflicts unless the DAO replaces it.
@@ -96,7 +96,7 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         // Room's bookkeeping table. It holds a single row under a fixed id, so INSERT OR REPLACE
         // overwrites the stored hash rather than adding rows.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '515e60cadbee3c495700df0287c77805')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '427aea64d1026b5f54b12e2e41f5beb2')");
       }
 
       @Override
@@ -205,7 +205,7 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         _columnsContentsFts.add("title");
         // FTS tables are checked by their column set and by the options parsed from this
         // statement. It has to stay in step with the CREATE VIRTUAL TABLE in createAllTables.
-        final FtsTableInfo _infoContentsFts = new FtsTableInfo("ContentsFts", _columnsContentsFts, "CREATE VIRTUAL TABLE IF NOT EXISTS `ContentsFts` USING FTS4(`_id` INTEGER NOT NULL, `title` TEXT, content=`content_table`)");
+        final FtsTableInfo _infoContentsFts = new FtsTableInfo("ContentsFts", _columnsContentsFts, "CREATE VIRTUAL TABLE IF NOT EXISTS `ContentsFts` USING FTS4(`_id` TEXT, `title` TEXT, content=`content_table`)");
         final FtsTableInfo _existingContentsFts = FtsTableInfo.read(_db, "ContentsFts");
         if (! _infoContentsFts.equals(_existingContentsFts)) {
           return new RoomOpenHelper.ValidationResult(false, "ContentsFts(com.dalretec.android.entity.ContentFtsEntity).\n"
@@ -237,7 +237,7 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         }
         final HashMap<String, TableInfo.Column> _columnsMediastatics = new HashMap<String, TableInfo.Column>(5);
         _columnsMediastatics.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsMediastatics.put("episodeid", new TableInfo.Column("episodeid", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMediastatics.put("episodeid", new TableInfo.Column("episodeid", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsMediastatics.put("comment_count", new TableInfo.Column("comment_count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsMediastatics.put("download_count", new TableInfo.Column("download_count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsMediastatics.put("view_count", new TableInfo.Column("view_count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -254,7 +254,7 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         }
         final HashMap<String, TableInfo.Column> _columnsMediauploadstatus = new HashMap<String, TableInfo.Column>(7);
         _columnsMediauploadstatus.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsMediauploadstatus.put("episodeid", new TableInfo.Column("episodeid", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsMediauploadstatus.put("episodeid", new TableInfo.Column("episodeid", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsMediauploadstatus.put("step_1", new TableInfo.Column("step_1", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsMediauploadstatus.put("step_2", new TableInfo.Column("step_2", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsMediauploadstatus.put("step_3", new TableInfo.Column("step_3", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -307,7 +307,7 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         _columnsSubtitle.put("language_label", new TableInfo.Column("language_label", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSubtitle.put("source_language", new TableInfo.Column("source_language", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsSubtitle.put("subtitle_fileId", new TableInfo.Column("subtitle_fileId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsSubtitle.put("episodeid", new TableInfo.Column("episodeid", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSubtitle.put("episodeid", new TableInfo.Column("episodeid", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysSubtitle = new HashSet<TableInfo.ForeignKey>(1);
         _foreignKeysSubtitle.add(new TableInfo.ForeignKey("episodes", "CASCADE", "NO ACTION",Arrays.asList("episodeid"), Arrays.asList("_id")));
         final HashSet<TableInfo.Index> _indicesSubtitle = new HashSet<TableInfo.Index>(1);
@@ -358,7 +358,7 @@ public final class RabbitRoomDatabase_Impl extends RabbitRoomDatabase {
         // Reached only when all ten tables and the FTS table matched.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "515e60cadbee3c495700df0287c77805", "b4ee8e149dd2ac699c5c8503422641b4");
+    }, "427aea64d1026b5f54b12e2e41f5beb2", "4ce94cb50f973aa457015d868d3fc4a3");
     // The open callback above is where creation, migration and validation all happen. The helper
     // itself comes from whatever factory the configuration supplies.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)

@@ -12,7 +12,7 @@ import androidx.room.Fts4;
 public class ContentFtsEntity {
 
     @ColumnInfo(name = "_id")
-    public int ftsid;
+    public String ftsid;
 
     @ColumnInfo(name = "title")
     public String Title;

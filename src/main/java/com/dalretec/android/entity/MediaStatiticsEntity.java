@@ -1,5 +1,6 @@
 package com.dalretec.android.entity;
 
+import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.ForeignKey;
@@ -21,7 +22,8 @@ public class MediaStatiticsEntity {
     public long id;
 
     @ColumnInfo(name = "episodeid")
-    public long episodeid;
+    @NonNull
+    public String episodeid;
 
     @ColumnInfo(name = "view_count")
     public int viewCount;

@@ -1,5 +1,6 @@
 package com.dalretec.android.entity;
 
+import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.ForeignKey;
@@ -19,7 +20,8 @@ public class MediaUploadStatusEntity {
     public long id;
 
     @ColumnInfo(name = "episodeid")
-    public long episodeid;
+    @NonNull
+    public String episodeid;
 
     // Five independent flags, false until set; nothing here forces them to be set in order.
     @ColumnInfo(name = "step_1")

@@ -1,5 +1,6 @@
 package com.dalretec.android.entity;
 
+import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.ForeignKey;
@@ -20,7 +21,8 @@ public class SubtitleEntity {
     public long id;
 
     @ColumnInfo(name = "episodeid")
-    public long episodeId;
+    @NonNull
+    public String episodeId;
 
     @ColumnInfo(name = "subtitle_fileId")
     public String subtitleFileId;
