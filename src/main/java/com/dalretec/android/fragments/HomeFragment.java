@@ -105,9 +105,10 @@ public class HomeFragment extends NetworkFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The ViewModel is scoped to this fragment, so it is kept across configuration changes
-        // while the fragment lives.
+        // while the fragment lives. The observers live as long as the view, so a view made again
+        // registers them afresh instead of adding to the old ones.
         ContentViewModel viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        viewModel.getAllContents().observe(this, new HomeSliderObserver(this));
+        viewModel.getAllContents().observe(getViewLifecycleOwner(), new HomeSliderObserver(this));
         long lastFetchedTime = mRabbitPreference.getLastSusbcriptionFetched();
         String userId = mRabbitPreference.getUserId();
         // Subscription status is rechecked only for a signed-in user and only when
@@ -125,8 +126,8 @@ public class HomeFragment extends NetworkFragment {
                 e.printStackTrace();
             }
         }
-        viewModel.getAllContinuneWatchingTitle().observe(this, new WatchListObserver(this));
-        viewModel.getmPrimotionPoster().observe(this, new HomeDotsObserver(this));
+        viewModel.getAllContinuneWatchingTitle().observe(getViewLifecycleOwner(), new WatchListObserver(this));
+        viewModel.getmPrimotionPoster().observe(getViewLifecycleOwner(), new HomeDotsObserver(this));
     }
 
     @Override
@@ -154,6 +155,8 @@ public class HomeFragment extends NetworkFragment {
 
         mainRecyclerView = v.findViewById(R.id.main_recylerview);
         mainAdapter = new HomeFragmentMainRecycleViewAdapter(mActivity);
+        // The new adapter starts empty, so HomeSliderObserver hands it the whole list again.
+        allContentsCount = 0;
         mainRecyclerView.setAdapter(mainAdapter);
 
         watchRecyclerView = v.findViewById(R.id.watch_recylerview);
