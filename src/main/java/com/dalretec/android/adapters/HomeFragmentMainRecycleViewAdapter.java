@@ -40,10 +40,10 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
     public HashMap<String, ArrayList<ContentEntity>> contentsByCategory;
     public ArrayList<String> categoryKeys = new ArrayList<>();
     /**
-     * Static, so it is shared by every instance and the static helpers below. The most recently
-     * constructed adapter's context is the one used.
+     * The activity this adapter was built with. Each adapter keeps its own, so a destroyed
+     * activity is not held past its adapter.
      */
-    public static Context context;
+    public Context context;
 
     public HomeFragmentMainRecycleViewAdapter(Context context) {
         this.context = context;
@@ -203,9 +203,8 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
                         // ignored then.
                         int menuIndex = getAdapterPosition();
                         if (menuIndex != RecyclerView.NO_POSITION) {
-                            // loadContents is static and starts the activity from the outer
-                            // adapter's static context, not this adapter's context.
-                            loadContents(items.get(menuIndex));
+                            // Starts the activity from this adapter's own context.
+                            loadContents(context, items.get(menuIndex));
                         }
                     }
                 });
@@ -295,9 +294,9 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
 
 
     /**
-     * The static context must be an AppCompatActivity, or the cast throws ClassCastException.
+     * The context must be an AppCompatActivity, or the cast throws ClassCastException.
      */
-    public static void showBottomSheetAgeDialog() {
+    public void showBottomSheetAgeDialog() {
         AgeRestrictionFragment bottomSheetConsentFragment = new AgeRestrictionFragment();
         bottomSheetConsentFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "AgeRestriction");
     }
@@ -305,7 +304,7 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
     /**
      * True for 18 and above, e.g. 18 gives true and 17 gives false.
      */
-    public static boolean isUser18plus() {
+    public boolean isUser18plus() {
         int ageRestriction = AppSettingGlobalPreference.getInstance(context).getRabbitAgeRestrict();
         Log.i("TAG", "isUser18plus:--- " + ageRestriction);
         if (ageRestriction >= 18) {
@@ -319,7 +318,7 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
      * Logs the same SELECT_CONTENT event as the continue-watching rows, then opens the detail
      * screen with the entity under the "content" key.
      */
-    public static void loadContents(ContentEntity contentEntity) {
+    public static void loadContents(Context context, ContentEntity contentEntity) {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "" + contentEntity.type);
         params.putString(FirebaseAnalytics.Param.ITEM_ID, contentEntity.id);
