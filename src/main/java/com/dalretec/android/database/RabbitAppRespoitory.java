@@ -43,7 +43,7 @@ public class RabbitAppRespoitory {
     public EpisodeDao episodeDao;
     public WatchDao watchDao;
     public RabbitRoomDatabase database;
-    public int recordLimit;
+    public volatile int recordLimit;
 
     /**
      * Room LiveData queries run only while observed, so building them here does not touch the
