@@ -103,9 +103,9 @@ public class ShareClickListener implements View.OnClickListener {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     // The host plus share_link is used as a MessageFormat pattern: {0} gets the
-                    // id, {1} "android", {2} the picked app's applicationInfo.name, or "more" or
-                    // "copy" in the other actions.
-                    intent.putExtra(Intent.EXTRA_TEXT, "Let's see the " + entertainment.title + "\nHere is the link to the full review: " + MessageFormat.format(Utils.getHost(adapter.context) + entertainment.share_link, id, "android", launchable.activityInfo.applicationInfo.name));
+                    // id, {1} "android", {2} the picked app's package name, or "more" or "copy" in
+                    // the other actions.
+                    intent.putExtra(Intent.EXTRA_TEXT, "Let's see the " + entertainment.title + "\nHere is the link to the full review: " + MessageFormat.format(Utils.getHost(adapter.context) + entertainment.share_link, id, "android", packageName));
                     intent.setPackage(packageName);
                     adapter.context.startActivity(intent);
 
