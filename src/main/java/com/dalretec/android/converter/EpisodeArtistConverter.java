@@ -11,8 +11,9 @@ public class EpisodeArtistConverter {
     @TypeConverter
     static public EpisodeArtist toEpisodeArtist(String artist){
         // '|' is the separator, so names containing it split apart. The result is a fixed-size
-        // list. A null column value throws NullPointerException.
-        List<String> artistList = Arrays.asList(artist.split("\\|"));
+        // list, empty for the empty string stored for no artists. A null column value throws
+        // NullPointerException.
+        List<String> artistList = Arrays.asList(artist.isEmpty() ? new String[0] : artist.split("\\|"));
         EpisodeArtist obj = new EpisodeArtist();
         obj.artists = artistList;
         return obj;

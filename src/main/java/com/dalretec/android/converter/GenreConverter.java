@@ -12,8 +12,8 @@ public class GenreConverter {
     @TypeConverter
     static public EpisodeGenre toEpisodeGenre(String genres){
         // split drops trailing empty pieces. Each piece becomes a Genres with only tittle set, so
-        // other Genres fields are not stored.
-        String[] arr =  genres.split("\\|");
+        // other Genres fields are not stored. An empty string, stored for no genres, gives none.
+        String[] arr =  genres.isEmpty() ? new String[0] : genres.split("\\|");
         EpisodeGenre obj = new EpisodeGenre();
         ArrayList<Genres> genresList = new ArrayList<>();
         for(String str:arr)
