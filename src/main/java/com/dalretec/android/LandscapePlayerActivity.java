@@ -250,21 +250,20 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
         settingsButton = findViewById(R.id.btn_setting);
         settingsButton.setOnClickListener(this);
 
-        // A restored instance resumes the saved window, position and autoplay state, with fresh
-        // trackSettings; a fresh start turns on autoplay.
+        // A restored instance resumes the saved window, position and autoplay state; a fresh start
+        // turns on autoplay. Both start with fresh trackSettings.
+        trackSettings = new CurrentTrackSettings();
         if (savedInstanceState != null) {
             trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
             playWhenReady = savedInstanceState.getBoolean("auto_play");
             windowIndex = savedInstanceState.getInt("window");
             positionMs = savedInstanceState.getLong("position");
-            trackSettings = new CurrentTrackSettings();
         } else {
             trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
             playWhenReady = true;
             // INDEX_UNSET and TIME_UNSET tell startPlayback to skip the seek.
             windowIndex = C.INDEX_UNSET;
             positionMs = C.TIME_UNSET;
-            trackSettings = new CurrentTrackSettings();
         }
 
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
