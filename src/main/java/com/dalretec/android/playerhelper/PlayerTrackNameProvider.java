@@ -53,19 +53,19 @@ public class PlayerTrackNameProvider extends DefaultTrackNameProvider {
     private String buildRoleString(Format format) {
         String roles = "";
         // alternate
-        if ((format.roleFlags & 2) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_ALTERNATE) != 0) {
             roles = resources.getString(R.string.exo_track_role_alternate);
         }
         // supplementary
-        if ((format.roleFlags & 4) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_SUPPLEMENTARY) != 0) {
             roles = joinNonEmpty(roles, resources.getString(R.string.exo_track_role_supplementary));
         }
         // commentary
-        if ((format.roleFlags & 8) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_COMMENTARY) != 0) {
             roles = joinNonEmpty(roles, resources.getString(R.string.exo_track_role_commentary));
         }
         // captions or descriptions of music and sound
-        if ((format.roleFlags & 0x440) != 0) {
+        if ((format.roleFlags & (C.ROLE_FLAG_CAPTION | C.ROLE_FLAG_DESCRIBES_MUSIC_AND_SOUND)) != 0) {
             roles = joinNonEmpty(roles, resources.getString(R.string.exo_track_role_closed_captions));
         }
         return roles;
