@@ -79,10 +79,10 @@ public class PlayerTrackNameProvider extends DefaultTrackNameProvider {
         // stays unknown and the language and label branch is used.
         trackType = MimeTypes.getTrackType(format.sampleMimeType);
         if (trackType == C.TRACK_TYPE_UNKNOWN) {
-            String revert_track_type = MimeTypes.getVideoMediaMimeType(format.codecs);
-            if(revert_track_type == null) {
-                revert_track_type = MimeTypes.getAudioMediaMimeType(format.codecs);
-                if(revert_track_type == null) {
+            String codecMimeType = MimeTypes.getVideoMediaMimeType(format.codecs);
+            if(codecMimeType == null) {
+                codecMimeType = MimeTypes.getAudioMediaMimeType(format.codecs);
+                if(codecMimeType == null) {
                     if(format.width != Format.NO_VALUE || format.height != Format.NO_VALUE) {
                         trackType = C.TRACK_TYPE_VIDEO;
                     } else if(format.channelCount != Format.NO_VALUE || format.sampleRate != Format.NO_VALUE) {
