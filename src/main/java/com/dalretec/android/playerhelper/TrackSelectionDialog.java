@@ -119,9 +119,9 @@ public final class TrackSelectionDialog extends DialogFragment {
         TrackChoice data = new TrackChoice();
         // add a default choice at the end of the list
         // Look up the type of renderer and add a default choice depending on the resource
-        int trackReader = mappedTrackInfo.getRendererType(i);
+        int rendererType = mappedTrackInfo.getRendererType(i);
         String settingName;
-        switch (trackReader){
+        switch (rendererType){
             case C.TRACK_TYPE_AUDIO:
                 settingName = resources.getString(R.string.deafult_audio);
                 break;
