@@ -586,10 +586,10 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
                 finish();
                 break;
             case R.id.btn_setting:
-                showTrackSelectionDialog(2);
+                showTrackSelectionDialog(C.TRACK_TYPE_VIDEO);
                 break;
             case R.id.btn_language:
-                showTrackSelectionDialog(3);
+                showTrackSelectionDialog(C.TRACK_TYPE_TEXT);
                 break;
         }
     }
