@@ -361,7 +361,7 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
         // A live selector holds the latest user choices. Without one, the parameters copied in
         // releasePlayer are saved instead.
         if (trackSelector != null) {
-            trackSelectorParameters = (DefaultTrackSelector.Parameters) trackSelector.getParameters();
+            trackSelectorParameters = trackSelector.getParameters();
         }
         savePlaybackState();
         outState.putParcelable("track_selector_parameters", trackSelectorParameters);
