@@ -271,7 +271,7 @@ public class LandscapePlayerActivity extends AppCompatActivity implements Player
             public void onSystemUiVisibilityChange(int visibility) {
                 // Zero means the system bars were shown. Any pending hide is cancelled first, so
                 // only one hide runs, 2000 ms after the bars last appeared.
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     handler.removeCallbacks(hideControlsRunnable);
                     handler.postDelayed(hideControlsRunnable, 2000L);
                 }
