@@ -217,7 +217,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
         }
     }
 
-    public final void hideSystemUi() {
+    public final void showSystemUi() {
         // Clears all system UI flags, so the status and navigation bars show again.
         playerView.setSystemUiVisibility(0);
     }
@@ -622,7 +622,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
                         playerContainer.addView(coverContainer);
                         playerContainer.addView(rippleOverlay);
                         playerContainer.bringChildToFront(rippleOverlay);
-                        hideSystemUi();
+                        showSystemUi();
                     }
                 }
             }
@@ -785,7 +785,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
         fullscreenDialog.dismiss();
         fullscreenButton.setImageDrawable(ContextCompat.getDrawable(ContentDetailActivity.this, R.drawable.ic_fullscreen_black_24dp));
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-        hideSystemUi();
+        showSystemUi();
     }
 
     public final void switchToPortraitPlayer() {
@@ -798,7 +798,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
         playerContainer.addView(playerView);
         playerContainer.addView(rippleOverlay);
         playerContainer.bringChildToFront(rippleOverlay);
-        hideSystemUi();
+        showSystemUi();
     }
 
     public long playbackPosition;
