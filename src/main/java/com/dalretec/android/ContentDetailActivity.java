@@ -219,7 +219,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
     public final void showSystemUi() {
         // Clears all system UI flags, so the status and navigation bars show again.
-        playerView.setSystemUiVisibility(0);
+        playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     public final void setImmersiveSystemUi() {
