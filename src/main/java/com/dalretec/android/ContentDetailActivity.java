@@ -75,6 +75,7 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -1576,14 +1577,13 @@ public class ContentDetailActivity extends AppCompatActivity implements
         @Override
         public void onCastStateChanged(int state) {
             Log.d(TAG, "onCastStateChanged " + state);
-            // The literal values follow the CastState constants named beside them.
             switch (state) {
-                case 1://CastState.NO_DEVICES_AVAILABLE:
+                case CastState.NO_DEVICES_AVAILABLE:
                     mediaRouteMenuItem.setVisible(false);
                     break;
-                case 2://CastState.NOT_CONNECTED:
-                case 3://CastState.CONNECTING:
-                case 4://CastState.CONNECTED:
+                case CastState.NOT_CONNECTED:
+                case CastState.CONNECTING:
+                case CastState.CONNECTED:
                     mediaRouteMenuItem.setVisible(preferences.isSubscribed());
                     break;
             }
