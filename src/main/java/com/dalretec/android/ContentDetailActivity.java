@@ -425,12 +425,12 @@ public class ContentDetailActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         preferences = RabbitGlobalPreference.getInstance(ContentDetailActivity.this);
-        landscapeRoot = (FrameLayout) findViewById(R.id.player_view_landscape_root);
+        landscapeRoot = findViewById(R.id.player_view_landscape_root);
         scrollContainer = findViewById(R.id.scroll_container);
         contentDetailsFragment = (ContentDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.content_details_fragment);
-        playerView = (DoubleTapPlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         rippleOverlay = findViewById(R.id.ytOverlay);
-        playerContainer = (FrameLayout) findViewById(R.id.container_exoplayer);
+        playerContainer = findViewById(R.id.container_exoplayer);
 
         settingButton = findViewById(R.id.btn_setting);
         settingButton.setOnClickListener(this);
@@ -444,8 +444,8 @@ public class ContentDetailActivity extends AppCompatActivity implements
         fullscreenButton.setOnClickListener(this);
         playerView.setControllerVisibilityListener(this);
         playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
-        coverContainer = (FrameLayout) findViewById(R.id.container_cover);
-        coverImage = (ImageView) coverContainer.findViewById(R.id.cover_image_view);
+        coverContainer = findViewById(R.id.container_cover);
+        coverImage = coverContainer.findViewById(R.id.cover_image_view);
         matureRatingText = findViewById(R.id.text_mature_rating);
         String userAgent = "Rabbit;Mobile";
 
@@ -483,7 +483,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
         }
         loadPosterImage(content.landscapePosterId);
-        playButton = (ImageButton) findViewById(R.id.play_button);
+        playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(this);
 
         fullscreenDialog = new BackAwareDialog(ContentDetailActivity.this,
