@@ -772,10 +772,10 @@ public class ContentDetailActivity extends AppCompatActivity implements
         // control back to the user's rotation setting.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Either view may already be detached, so each is removed only when it has a parent.
-        if (((ViewGroup) playerView.getParent()) != null) {
+        if (playerView.getParent() != null) {
             ((ViewGroup) playerView.getParent()).removeView(playerView);
         }
-        if (((ViewGroup) rippleOverlay.getParent()) != null) {
+        if (rippleOverlay.getParent() != null) {
             ((ViewGroup) rippleOverlay.getParent()).removeView(rippleOverlay);
         }
         playerContainer.addView(playerView);
