@@ -516,7 +516,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
                 if (isSensorLandscape(degrees)) {
                     if (fullscreenDialog.isShowing()) {
                         Log.d("TAG_ROTATION", "landscape");
-                        // Fires only in button fullscreen, where 881 locked landscape. Releasing
+                        // Fires only in button fullscreen, where onClick locked landscape. Releasing
                         // the lock here lets the sensor drive orientation again.
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                     }
