@@ -86,21 +86,21 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 
 
     public void initLockView() {
-        digitButton0  = (Button) findViewById(R.id.btn0);
-        digitButton1  = (Button) findViewById(R.id.btn1);
-        digitButton2  = (Button) findViewById(R.id.btn2);
-        digitButton3  = (Button) findViewById(R.id.btn3);
-        digitButton4  = (Button) findViewById(R.id.btn4);
-        digitButton5  = (Button) findViewById(R.id.btn5);
-        digitButton6  = (Button) findViewById(R.id.btn6);
-        digitButton7  = (Button) findViewById(R.id.btn7);
-        digitButton8  = (Button) findViewById(R.id.btn8);
-        digitButton9  = (Button) findViewById(R.id.btn9);
-        clearPasscodeButton= (ImageView) findViewById(R.id.btn_clear_passcode);
-        dotImage1     = (ImageView) findViewById(R.id.dot_1);
-        dotImage2     = (ImageView) findViewById(R.id.dot_2);
-        dotImage3     = (ImageView) findViewById(R.id.dot_3);
-        dotImage4     = (ImageView) findViewById(R.id.dot_4);
+        digitButton0  = findViewById(R.id.btn0);
+        digitButton1  = findViewById(R.id.btn1);
+        digitButton2  = findViewById(R.id.btn2);
+        digitButton3  = findViewById(R.id.btn3);
+        digitButton4  = findViewById(R.id.btn4);
+        digitButton5  = findViewById(R.id.btn5);
+        digitButton6  = findViewById(R.id.btn6);
+        digitButton7  = findViewById(R.id.btn7);
+        digitButton8  = findViewById(R.id.btn8);
+        digitButton9  = findViewById(R.id.btn9);
+        clearPasscodeButton= findViewById(R.id.btn_clear_passcode);
+        dotImage1     = findViewById(R.id.dot_1);
+        dotImage2     = findViewById(R.id.dot_2);
+        dotImage3     = findViewById(R.id.dot_3);
+        dotImage4     = findViewById(R.id.dot_4);
 
         digitButton0.setOnClickListener(this);
         digitButton1.setOnClickListener(this);
@@ -113,8 +113,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         digitButton8.setOnClickListener(this);
         digitButton9.setOnClickListener(this);
 
-        forgetPinButton = (Button) findViewById(R.id.btn_forget_pin);
-        lockInfoView = (TextView) findViewById(R.id.lock_info);
+        forgetPinButton = findViewById(R.id.btn_forget_pin);
+        lockInfoView = findViewById(R.id.lock_info);
 
 
         dotViews = new ArrayList<>();
