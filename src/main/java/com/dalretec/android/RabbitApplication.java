@@ -94,24 +94,24 @@ public class RabbitApplication extends MultiDexApplication {
         // Notification channels exist only from API 26. Creating a channel whose ID already exists
         // is allowed on every launch, and the user's importance setting for it is kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String string = getString(R.string.notificationDownload);
-            String string2 = getString(R.string.notificationDownloadDetail);
+            String downloadName = getString(R.string.notificationDownload);
+            String downloadDescription = getString(R.string.notificationDownloadDetail);
             // These channel IDs must match the ones used when posting notifications. Changing an
             // ID creates a separate new channel.
-            NotificationChannel notificationChanneldownload = new NotificationChannel("channel_Download", string, NotificationManager.IMPORTANCE_HIGH);
-            notificationChanneldownload.setDescription(string2);
-            String string3 = getString(R.string.notificationMarketing);
-            String string4 = getString(R.string.notificationMarketingDetail);
-            NotificationChannel notificationChannelmarketing = new NotificationChannel("channel_Marketing", string3, NotificationManager.IMPORTANCE_HIGH);
-            notificationChannelmarketing.setDescription(string4);
-            String string5 = getString(R.string.notificationSubscription);
-            String string6 = getString(R.string.notificationSubscriptionDetail);
-            NotificationChannel notificationChannelsubscription = new NotificationChannel("channel_Subscription", string5, NotificationManager.IMPORTANCE_HIGH);
-            notificationChannelsubscription.setDescription(string6);
-            String string7 = getString(R.string.notificationConfig);
-            String string8 = getString(R.string.notificationConfigDetail);
-            NotificationChannel notificationchannelconfig = new NotificationChannel("channel_Config", string7, NotificationManager.IMPORTANCE_HIGH);
-            notificationchannelconfig.setDescription(string8);
+            NotificationChannel notificationChanneldownload = new NotificationChannel("channel_Download", downloadName, NotificationManager.IMPORTANCE_HIGH);
+            notificationChanneldownload.setDescription(downloadDescription);
+            String marketingName = getString(R.string.notificationMarketing);
+            String marketingDescription = getString(R.string.notificationMarketingDetail);
+            NotificationChannel notificationChannelmarketing = new NotificationChannel("channel_Marketing", marketingName, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannelmarketing.setDescription(marketingDescription);
+            String subscriptionName = getString(R.string.notificationSubscription);
+            String subscriptionDescription = getString(R.string.notificationSubscriptionDetail);
+            NotificationChannel notificationChannelsubscription = new NotificationChannel("channel_Subscription", subscriptionName, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannelsubscription.setDescription(subscriptionDescription);
+            String configName = getString(R.string.notificationConfig);
+            String configDescription = getString(R.string.notificationConfigDetail);
+            NotificationChannel notificationchannelconfig = new NotificationChannel("channel_Config", configName, NotificationManager.IMPORTANCE_HIGH);
+            notificationchannelconfig.setDescription(configDescription);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationchannelconfig);
             notificationManager.createNotificationChannel(notificationChannelsubscription);
