@@ -112,7 +112,7 @@ public class RabbitApplication extends MultiDexApplication {
             String configDescription = getString(R.string.notificationConfigDetail);
             NotificationChannel notificationchannelconfig = new NotificationChannel("channel_Config", configName, NotificationManager.IMPORTANCE_HIGH);
             notificationchannelconfig.setDescription(configDescription);
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationchannelconfig);
             notificationManager.createNotificationChannel(notificationChannelsubscription);
             notificationManager.createNotificationChannel(notificationChannelmarketing);
