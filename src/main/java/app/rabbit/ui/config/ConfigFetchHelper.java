@@ -52,8 +52,8 @@ public class ConfigFetchHelper {
                     String decryptedKey= Rsa.decrypt(AppUtils.getConfigParserKey());
                     String decryptedIv= Rsa.decrypt(AppUtils.getConfigParserIv());
                     byte[] decrypted = AES256.decrypt(outputStream.toByteArray(),decryptedKey,decryptedIv);
-                    String b = new String(decrypted, "ISO-8859-1");
-                    JSONObject responseObject = new JSONObject(b);
+                    String json = new String(decrypted, "ISO-8859-1");
+                    JSONObject responseObject = new JSONObject(json);
                     if (responseObject.getInt("code") == 0) {
                         if (!responseObject.getBoolean("error")) {
                             preferences.setNewRabbitHost(responseObject.getString("apiHostname"));
