@@ -27,7 +27,7 @@ public class CastConnectionObserver implements Observer {
      */
     @Override
     public void onChanged(Object o) {
-        Boolean isConnected = (Boolean) o;
+        Boolean trailerSelected = (Boolean) o;
         activity.playbackReady = false;
         activity.player.stop(true);
         // The cover image is hidden on both paths because playback restarts either way.
