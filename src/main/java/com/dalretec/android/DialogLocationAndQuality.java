@@ -29,9 +29,9 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
     public Dialog dialog;
     public MaterialRadioButton standardRadio, highRadio;
 
-    public DialogLocationAndQuality(@NonNull Activity a) {
-        super(a);
-        this.activity = a;
+    public DialogLocationAndQuality(@NonNull Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
@@ -101,9 +101,9 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
         public MaterialRadioButton internalRadio, externalRadio;
         public TextView intenalText, externalText;
 
-        public StorageDialog(@NonNull Activity a) {
-            super(a);
-            this.activity = a;
+        public StorageDialog(@NonNull Activity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         @Override
@@ -195,9 +195,9 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
         public Dialog dialog;
         public MaterialRadioButton lightRadio,darkRadio;
 
-        public ThemeDialog(@NonNull Activity a) {
-            super(a);
-            this.activity = a;
+        public ThemeDialog(@NonNull Activity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         @Override
