@@ -39,10 +39,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HelpAndSupportFragment extends NetworkFragment {
-  /**
-   * The checks below use the literals 500 and 150, not these fields, so changing a field alone
-   * changes no check.
-   */
   public static int maxTextAreaLength = 500;
   public static int maxEmailLength = 150;
   public List<CountryCode> countryCodes;
@@ -128,7 +124,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
     emailEdit.setOnKeyListener(new View.OnKeyListener() {
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if(emailEdit.getText().toString().length() > 150)
+        if(emailEdit.getText().toString().length() > maxEmailLength)
         {
           emailEdit.setError("Maximum limit of characters reached!");
         }
@@ -158,7 +154,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
       public void onClick(View v) {
         // The non-short-circuit | runs every validator, so all invalid fields show their errors at
         // once.
-        final boolean isInvalid = !Utils.validateUserEmail(emailEdit, 150)
+        final boolean isInvalid = !Utils.validateUserEmail(emailEdit, maxEmailLength)
                 | !Utils.validateUserPhone(mobileEdit)
                 | !Utils.validateUsername(nameEdit,50)
                 | !textArea();
@@ -222,7 +218,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
       if (descriptionEdit.getText().toString().trim().isEmpty()) {
         descriptionEdit.setError("Field can't be empty");
         return false;
-      } else if (descriptionEdit.getText().toString().length() > 500) {
+      } else if (descriptionEdit.getText().toString().length() > maxTextAreaLength) {
         descriptionEdit.setError("Maximum limit of characters reached!");
         return false;
       } else {
