@@ -114,7 +114,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
     nameEdit = rootView.findViewById(R.id.edit_name_sign_up);
     mobileEdit = rootView.findViewById(R.id.edit_mobile_sign_up);
     emailEdit = rootView.findViewById(R.id.edit_email_sign_up);
-    descriptionEdit = (TextInputEditText) rootView.findViewById(R.id.textArea);
+    descriptionEdit = rootView.findViewById(R.id.textArea);
     issueTypeSpinner = rootView.findViewById(R.id.spinner);
     countryCodeSpinner = rootView.findViewById(R.id.spinnerCountryCode);
     submitButton = rootView.findViewById(R.id.btn_help);

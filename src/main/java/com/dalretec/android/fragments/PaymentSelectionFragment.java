@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.textview.MaterialTextView;
 import com.dalretec.android.R;
 import com.dalretec.android.utils.Utils;
 
@@ -142,9 +141,9 @@ public class PaymentSelectionFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Inflates a fresh row on every call rather than reusing the recycled view.
             View item = View.inflate(getActivity(), R.layout.layout_payment_gateway_item, null);
-            MaterialCardView cardView = (MaterialCardView) item.findViewById(R.id.materialCardViewPayment);
-            ImageView gatewayLogo = (ImageView) item.findViewById(R.id.gatewayLogo);
-            TextView gatewayName = (MaterialTextView) item.findViewById(R.id.gatewayName);
+            MaterialCardView cardView = item.findViewById(R.id.materialCardViewPayment);
+            ImageView gatewayLogo = item.findViewById(R.id.gatewayLogo);
+            TextView gatewayName = item.findViewById(R.id.gatewayName);
             //set gateway logo
             gatewayLogo.setImageResource(gatewayIcons.get(i));
             //set gateway name

@@ -682,10 +682,10 @@ public class SubscribeFragment extends NetworkFragment implements  SubscribeAdap
 			public SubscribeViewHolder(@NonNull View itemView) {
 				super(itemView);
 
-				planText = (TextView)itemView.findViewById(R.id.plan);
-				priceText = (TextView)itemView.findViewById(R.id.price);
-				periodText = (TextView)itemView.findViewById(R.id.description);
-				descriptionText = (TextView)itemView.findViewById(R.id.text_details);
+				planText = itemView.findViewById(R.id.plan);
+				priceText = itemView.findViewById(R.id.price);
+				periodText = itemView.findViewById(R.id.description);
+				descriptionText = itemView.findViewById(R.id.text_details);
 
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override

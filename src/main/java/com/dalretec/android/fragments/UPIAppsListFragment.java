@@ -107,7 +107,7 @@ public class UPIAppsListFragment extends Fragment {
         View view  =  inflater.inflate(R.layout.layout_upi_list, container, false);
         MaterialTextView lblText = view.findViewById(R.id.lbltxt);
         lblText.setText(getString(R.string.pay_using));
-        listView = (ListView)view.findViewById(R.id.list_payment_gateway);
+        listView = view.findViewById(R.id.list_payment_gateway);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -224,8 +224,8 @@ public class UPIAppsListFragment extends Fragment {
             if(convertView == null){
                 convertView = inflater.inflate(R.layout.rabbit_item_upi_list,parent,false);
                 holder = new ViewHolder();
-                holder.logo = (ImageView)convertView.findViewById(R.id.logoIcon);
-                holder.name = (TextView)convertView.findViewById(R.id.appName);
+                holder.logo = convertView.findViewById(R.id.logoIcon);
+                holder.name = convertView.findViewById(R.id.appName);
                 convertView.setTag(holder);
             }else{
                 holder = (ViewHolder)convertView.getTag();
