@@ -201,10 +201,10 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
                     public void onClick(View view) {
                         // NO_POSITION is returned while the adapter is updating, and the click is
                         // ignored then.
-                        int menuIndex = getAdapterPosition();
-                        if (menuIndex != RecyclerView.NO_POSITION) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
                             // Starts the activity from this adapter's own context.
-                            loadContents(context, items.get(menuIndex));
+                            loadContents(context, items.get(position));
                         }
                     }
                 });
@@ -264,9 +264,9 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int menuIndex = getAdapterPosition();
-                        if (menuIndex != RecyclerView.NO_POSITION) {
-                            ContinuneWatchingSeason item = items.get(menuIndex);
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            ContinuneWatchingSeason item = items.get(position);
                             Bundle params = new Bundle();
                             // The empty-string prefix turns type into its string form for the
                             // analytics bundle.

@@ -86,9 +86,9 @@ public class SearchShowAdapter extends RecyclerView.Adapter<SearchShowAdapter.co
                 public void onClick(View view) {
                     // NO_POSITION is returned while the adapter is updating, and the click is
                     // ignored then.
-                    int menuIndex = getAdapterPosition();
-                    if (menuIndex != RecyclerView.NO_POSITION) {
-                        ContentEntity contentEntity = items.get(menuIndex);
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        ContentEntity contentEntity = items.get(position);
                         Bundle params = new Bundle();
                         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "" + contentEntity.type);
                         params.putString(FirebaseAnalytics.Param.ITEM_ID, contentEntity.id);
