@@ -247,8 +247,8 @@ public class HomeFragmentMainRecycleViewAdapter extends RecyclerView.Adapter<Hom
         @Override
         public WatchVideoList onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_item_1, parent, false);
-            WatchVideoList singleItemListHolder = new WatchVideoList(view);
-            return singleItemListHolder;
+            WatchVideoList watchVideoList = new WatchVideoList(view);
+            return watchVideoList;
         }
 
         public class WatchVideoList extends RecyclerView.ViewHolder {
