@@ -215,8 +215,8 @@ public class HomeFragment extends NetworkFragment {
         super.onResume();
         // Null until the first onPause, so the first resume restores nothing.
         if (savedRecyclerState != null) {
-            Parcelable pr = savedRecyclerState.getParcelable("recycler_state");
-            mainRecyclerView.getLayoutManager().onRestoreInstanceState(pr);
+            Parcelable listState = savedRecyclerState.getParcelable("recycler_state");
+            mainRecyclerView.getLayoutManager().onRestoreInstanceState(listState);
         }
 
     }
