@@ -157,9 +157,9 @@ public class ComingSoonFragment extends NetworkFragment {
         holder.date.append(" " + displayday);
       } else {
         SimpleDateFormat mTimeformat = new SimpleDateFormat("MMMM");
-        SimpleDateFormat weekformat = new SimpleDateFormat("dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
         String month = mTimeformat.format(entertainment.release_date);
-        String day = weekformat.format(entertainment.release_date);
+        String day = dayFormat.format(entertainment.release_date);
         holder.date.append(" " + day + " " + month);
       }
 
