@@ -377,9 +377,9 @@ public class GooglePayInAppPackageListFragment extends NetworkFragment implement
       vh.priceView.setText(sk.getPriceCurrencyCode() + " " + sk.getPrice());
       // The pipe is escaped because split takes a regex; each segment becomes its own line with
       // the symbol prefix, so "A|B" gives two lines, each ending in a newline.
-      String[] skuList = sk.getDescription().split("\\|");
+      String[] descriptionLines = sk.getDescription().split("\\|");
       String desc = "";
-      for (String item : skuList) {
+      for (String item : descriptionLines) {
         desc += Html.fromHtml("&#x2714;") + " " + item + "\n";
       }
       vh.detailsView.setText(desc);
