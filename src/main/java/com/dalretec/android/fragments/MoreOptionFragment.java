@@ -217,7 +217,7 @@ public class MoreOptionFragment extends NetworkFragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int pos) {
             MoreItemViewHolder moreItemViewHolder = (MoreItemViewHolder) viewHolder;
             int image = items.get(pos).getImageResource();
-            String desc = items.get(pos).getmDescription();
+            String desc = items.get(pos).getDescription();
             moreItemViewHolder.iconView.setImageResource(image);
             moreItemViewHolder.descriptionView.setText(desc);
             // Replaces the placeholder listener set in the holder constructor. The position is
@@ -275,7 +275,7 @@ public class MoreOptionFragment extends NetworkFragment {
             return userAction;
         }
 
-        public String getmDescription() {
+        public String getDescription() {
             return description;
         }
     }
