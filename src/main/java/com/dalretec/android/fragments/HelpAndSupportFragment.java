@@ -157,7 +157,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
         final boolean isInvalid = !Utils.validateUserEmail(emailEdit, maxEmailLength)
                 | !Utils.validateUserPhone(mobileEdit)
                 | !Utils.validateUsername(nameEdit,50)
-                | !textArea();
+                | !validateTextArea();
         if(isInvalid)
           return;
         final int index = countryCodeSpinner.getSelectedItemPosition();
@@ -213,7 +213,7 @@ public class HelpAndSupportFragment extends NetworkFragment {
       }
     }
 
-    public boolean textArea() {
+    public boolean validateTextArea() {
       // Blank or whitespace-only text is rejected; the 500 limit counts the untrimmed text.
       if (descriptionEdit.getText().toString().trim().isEmpty()) {
         descriptionEdit.setError("Field can't be empty");
