@@ -43,7 +43,7 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
         highRadio = findViewById(R.id.high_radio_button);
         AppSettingGlobalPreference appSettingGlobalPreference = AppSettingGlobalPreference.getInstance(getContext());
         // Preselects the stored choice; high is shown whenever the standard flag is false.
-        if (appSettingGlobalPreference.getsTandard()) {
+        if (appSettingGlobalPreference.getStandard()) {
             standardRadio.setChecked(true);
         } else {
             highRadio.setChecked(true);
@@ -55,7 +55,7 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    AppSettingGlobalPreference.getInstance(getContext()).setsTandard(true);
+                    AppSettingGlobalPreference.getInstance(getContext()).setStandard(true);
                 }
             }
         });
@@ -64,7 +64,7 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    AppSettingGlobalPreference.getInstance(getContext()).setsTandard(false);
+                    AppSettingGlobalPreference.getInstance(getContext()).setStandard(false);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
             internalRadio = findViewById(R.id.internal);
             externalRadio = findViewById(R.id.external);
             AppSettingGlobalPreference appSettingGlobalPreference = AppSettingGlobalPreference.getInstance(getContext());
-            if (appSettingGlobalPreference.isiNternal()) {
+            if (appSettingGlobalPreference.isInternal()) {
                 internalRadio.setChecked(true);
             } else {
                 externalRadio.setChecked(true);
@@ -133,7 +133,7 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
                 }else {
                     externalRadio.setVisibility(View.INVISIBLE);
                     externalText.setVisibility(View.INVISIBLE);
-                    AppSettingGlobalPreference.getInstance(getContext()).setiNternal(true);
+                    AppSettingGlobalPreference.getInstance(getContext()).setInternal(true);
                     internalRadio.setChecked(true);
                 }
             } catch (InvocationTargetException e) {
@@ -154,7 +154,7 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        AppSettingGlobalPreference.getInstance(getContext()).setiNternal(true);
+                        AppSettingGlobalPreference.getInstance(getContext()).setInternal(true);
                     }
                 }
             });
@@ -163,7 +163,7 @@ public class DialogLocationAndQuality extends Dialog implements View.OnClickList
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        AppSettingGlobalPreference.getInstance(getContext()).setiNternal(false);
+                        AppSettingGlobalPreference.getInstance(getContext()).setInternal(false);
                     }
                 }
             });

@@ -118,7 +118,7 @@ public class BackgroundTest {
         assertEquals("c101", ((ContentEntity) first.getSerializableExtra("content")).id);
         assertEquals("c102", ((ContentEntity) second.getSerializableExtra("content")).id);
 
-        AppSettingGlobalPreference.getInstance(app).setnOtification(false);
+        AppSettingGlobalPreference.getInstance(app).setNotification(false);
         service.onMessageReceived(message("promotion", "customNotificationId", "63"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(63));

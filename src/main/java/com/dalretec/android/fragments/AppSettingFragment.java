@@ -82,28 +82,28 @@ public class AppSettingFragment extends NetworkFragment {
     notificationSwitch = view.findViewById(R.id.switchRabbitNotification);
     // The stored value is applied before the listener is attached, so this initial setChecked does
     // not write back to preferences.
-    notificationSwitch.setChecked(AppSettingGlobalPreference.getInstance(getContext()).isnOtification());
+    notificationSwitch.setChecked(AppSettingGlobalPreference.getInstance(getContext()).isNotification());
     notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
-          AppSettingGlobalPreference.getInstance(getContext()).setnOtification(true);
+          AppSettingGlobalPreference.getInstance(getContext()).setNotification(true);
         } else {
-          AppSettingGlobalPreference.getInstance(getContext()).setnOtification(false);
+          AppSettingGlobalPreference.getInstance(getContext()).setNotification(false);
         }
       }
     });
 
     wifiSwitch = view.findViewById(R.id.switchRabbitWifi);
-    wifiSwitch.setChecked(AppSettingGlobalPreference.getInstance(getContext()).iswIfi());
+    wifiSwitch.setChecked(AppSettingGlobalPreference.getInstance(getContext()).isWifi());
     wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
         if (b) {
           // The toast is shown only when the switch is turned on.
           Toast.makeText(getWifiToastActivity(AppSettingFragment.this), getString(R.string.wifi_download), Toast.LENGTH_SHORT).show();
-          AppSettingGlobalPreference.getInstance(getContext()).setwIfi(true);
+          AppSettingGlobalPreference.getInstance(getContext()).setWifi(true);
         } else {
-          AppSettingGlobalPreference.getInstance(getContext()).setwIfi(false);
+          AppSettingGlobalPreference.getInstance(getContext()).setWifi(false);
         }
       }
     });

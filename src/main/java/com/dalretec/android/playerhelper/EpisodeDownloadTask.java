@@ -75,13 +75,13 @@ public class EpisodeDownloadTask extends ContentDetailActivity.PlayInfoTask {
             dataSourcesFactory.setQuery(url.substring(url.indexOf("?") + 1));
         }
         AppSettingGlobalPreference settings = AppSettingGlobalPreference.getInstance(context);
-        File file = new File(settings.isiNternal() ? context.getFilesDir() : context.getExternalFilesDir(null), episode.id + ".ts");
+        File file = new File(settings.isInternal() ? context.getFilesDir() : context.getExternalFilesDir(null), episode.id + ".ts");
         try {
             HlsMasterPlaylist master = (HlsMasterPlaylist) ParsingLoadable.load(dataSourcesFactory.createDataSource(),
                     new CustomHlsPlayListParser(preferences), Uri.parse(url), C.DATA_TYPE_MANIFEST);
             HlsMasterPlaylist.Variant variant = master.variants.get(0);
             for (HlsMasterPlaylist.Variant v : master.variants) {
-                if (settings.getsTandard() ? v.format.bitrate < variant.format.bitrate : v.format.bitrate > variant.format.bitrate) {
+                if (settings.getStandard() ? v.format.bitrate < variant.format.bitrate : v.format.bitrate > variant.format.bitrate) {
                     variant = v;
                 }
             }

@@ -39,7 +39,7 @@ public class AppSettingGlobalPreference {
 		return rabbitAgeRestrict;
 	}
 
-	public boolean getsTandard() {
+	public boolean getStandard() {
 		return standard;
 	}
 
@@ -59,15 +59,15 @@ public class AppSettingGlobalPreference {
 		return rabbitLogin;
 	}
 
-	public boolean isiNternal() {
+	public boolean isInternal() {
 		return internal;
 	}
 
-	public boolean isnOtification() {
+	public boolean isNotification() {
 		return notification;
 	}
 
-	public boolean iswIfi() {
+	public boolean isWifi() {
 		return wifi;
 	}
 
@@ -91,7 +91,7 @@ public class AppSettingGlobalPreference {
     	prefs.getBoolean("High", false);
     	internal = prefs.getBoolean("Internal", true);
     	prefs.getBoolean("External", false);
-    	// The key "Notificaton" must match the one in setnOtification, or saved values are lost.
+    	// The key "Notificaton" must match the one in setNotification, or saved values are lost.
     	notification = prefs.getBoolean("Notificaton", true);
     	wifi = prefs.getBoolean("Wifi", false);
     	activeDark = prefs.getBoolean("Active_dark", true);
@@ -143,25 +143,25 @@ public class AppSettingGlobalPreference {
     	editor.commit();
 	}
 
-	public void setiNternal(boolean internal) {
+	public void setInternal(boolean internal) {
 		this.internal = internal;
 		editor.putBoolean("Internal", internal);
 		editor.commit();
 	}
 
-	public void setnOtification(boolean notification) {
+	public void setNotification(boolean notification) {
 		this.notification = notification;
 		editor.putBoolean("Notificaton", notification);
     	editor.commit();
 	}
 
-	public void setsTandard(boolean standard) {
+	public void setStandard(boolean standard) {
 		this.standard = standard;
 		editor.putBoolean("Standard", standard);
     	editor.commit();
 	}
 
-	public void setwIfi(boolean wifi) {
+	public void setWifi(boolean wifi) {
 		this.wifi = wifi;
 		editor.putBoolean("Wifi", wifi);
     	editor.commit();

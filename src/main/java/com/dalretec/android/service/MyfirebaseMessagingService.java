@@ -40,7 +40,7 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
         RabbitGlobalPreference rabbitGlobalPreference = RabbitGlobalPreference.getInstance(getApplication()) ;
         rabbitGlobalPreference.load() ;
 
-         if(message.getData() !=null && message.getNotification() == null &&  appSettingGlobalPreference.isnOtification()){
+         if(message.getData() !=null && message.getNotification() == null &&  appSettingGlobalPreference.isNotification()){
              Class targetActivity = MainActivity.class ; // also for a message that names no type
              Intent notificationIntent = new Intent();
              if( message.getData().get("notification_type") != null) {
