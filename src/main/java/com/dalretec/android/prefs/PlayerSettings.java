@@ -36,7 +36,7 @@ public class PlayerSettings {
 
   /**
    * A missing key yields an empty object, while a stored string that is not valid JSON throws.
-   * Must run before clear or setUserId, which need editor.
+   * Must run before clear or setSettings, which need editor.
    */
   public void load() throws JSONException {
     prefs = this.context.getSharedPreferences("player_settings", Context.MODE_PRIVATE);
@@ -49,7 +49,7 @@ public class PlayerSettings {
   /**
    * Replaces and stores the whole settings object.
    */
-  public void setUserId(JSONObject newSettings) {
+  public void setSettings(JSONObject newSettings) {
     this.settings = newSettings;
     editor.putString("settings", newSettings.toString());
     editor.commit();
