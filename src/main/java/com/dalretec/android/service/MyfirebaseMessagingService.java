@@ -44,7 +44,7 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
              Class targetActivity = MainActivity.class ; // also for a message that names no type
              Intent notificationIntent = new Intent();
              if( message.getData().get("notification_type") != null) {
-                 switch (((String) message.getData().get("notification_type")).toLowerCase()) {
+                 switch (message.getData().get("notification_type").toLowerCase()) {
                      case "promotion":
                          targetActivity = MainActivity.class;
                          break;
@@ -59,10 +59,10 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
                              targetActivity = MainActivity.class;
                          } else {
                              targetActivity = MoreOptionsActivity.class;
-                             String action = ((String) message.getData().get("contentId")).toLowerCase();
+                             String action = message.getData().get("contentId").toLowerCase();
                              action.contains("ACTION_SUBSCRIBE");
                              notificationIntent.putExtra("action", 2);
-                             notificationIntent.putExtra("message", (String) message.getData().get("msg"));
+                             notificationIntent.putExtra("message", message.getData().get("msg"));
                          }
                          break;
                      case "config":
@@ -93,7 +93,7 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
                          break;
                      case "content":
                          Bundle bundle = new Bundle();
-                         ContentEntity contentEntity = ((RabbitApplication) getApplication()).getRepository().getContentWithID((String) message.getData().get("contentId"));
+                         ContentEntity contentEntity = ((RabbitApplication) getApplication()).getRepository().getContentWithID(message.getData().get("contentId"));
                          if ( contentEntity!= null) { // open the details only if the content is already stored
                              Log.e(TAG, "onMessageReceived: " + contentEntity.title);
                              targetActivity = ContentDetailActivity.class;
@@ -109,17 +109,17 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
                          break;
                  }
              }
-        if(! "config".equalsIgnoreCase((String) message.getData().get("notification_type"))  ){
+        if(! "config".equalsIgnoreCase(message.getData().get("notification_type"))  ){
             notificationIntent.setClass(getApplicationContext(), targetActivity);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            int notificationId = Integer.valueOf((String) message.getData().get("customNotificationId"));
+            int notificationId = Integer.valueOf(message.getData().get("customNotificationId"));
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, notificationIntent, 0);
 
             handler = new Handler(getMainLooper());
             handler.post(new Runnable() {
                                  @Override
                                  public void run() {
-                                     new Utils.GeneratePictureStyleNotification(getApplicationContext(), (String) message.getData().get("customTitle") , (String)message.getData().get("oneLineTxt"), (String)message.getData().get("multiLineTxt"), (String)message.getData().get("customImage"), (String)message.getData().get("customChannel"), notificationId ,pendingIntent).execute();
+                                     new Utils.GeneratePictureStyleNotification(getApplicationContext(), message.getData().get("customTitle") , message.getData().get("oneLineTxt"), message.getData().get("multiLineTxt"), message.getData().get("customImage"), message.getData().get("customChannel"), notificationId ,pendingIntent).execute();
                                  }
                              }
             );
