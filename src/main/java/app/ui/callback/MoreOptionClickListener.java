@@ -27,26 +27,26 @@ public class MoreOptionClickListener implements View.OnClickListener {
         int action = holder.items.get(index).getUserAction();
         Intent intent;
         switch (action) {
-            case 1:
-            case 3:
-            case 4:
-            case 6:
+            case MoreOptionFragment.MoreItemModel.ACTION_SETTINGS:
+            case MoreOptionFragment.MoreItemModel.ACTION_HELP_AUPPORT:
+            case MoreOptionFragment.MoreItemModel.ACTION_CONDITIONS:
+            case MoreOptionFragment.MoreItemModel.ACTION_PROFILE:
                 // The context must be a MainActivity, or the casts in these branches throw.
                 intent = new Intent(holder.context, MoreOptionsActivity.class);
                 intent.putExtra("action", action);
-                ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, 5000);
+                ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, MoreOptionFragment.MORE_OPTION_ACTIVITY_REQUEST_CODE);
                 break;
-            case 2:
+            case MoreOptionFragment.MoreItemModel.ACTION_SUBSCRIBE:
                 if (holder.preference.isLoggedin()) {
                     intent = new Intent(holder.context, MoreOptionsActivity.class);
                     intent.putExtra("action", action);
-                    ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, 5000);
+                    ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, MoreOptionFragment.MORE_OPTION_ACTIVITY_REQUEST_CODE);
                 } else {
                     intent = new Intent(holder.context, LoginActivity.class);
-                    ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, 5001);
+                    ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, MoreOptionFragment.LOGIN_ACTIVITY_REQUEST_CODE);
                 }
                 break;
-            case 5:
+            case MoreOptionFragment.MoreItemModel.ACTION_LOGOUT:
                 // Sign-out clears the three login flags, signs out of both providers, and clears
                 // session, subscription and screen lock before MainActivity is finished and
                 // started again.
@@ -61,9 +61,9 @@ public class MoreOptionClickListener implements View.OnClickListener {
                 ((MainActivity) holder.context).finish();
                 holder.context.startActivity(new Intent(holder.context, MainActivity.class));
                 break;
-            case 7:
+            case MoreOptionFragment.MoreItemModel.ACTION_LOGIN:
                 intent = new Intent(holder.context, LoginActivity.class);
-                ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, 5001);
+                ((MainActivity) holder.context).startActivityFromFragment(holder.owner, intent, MoreOptionFragment.LOGIN_ACTIVITY_REQUEST_CODE);
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dalretec.android.MoreOptionsActivity;
 import com.dalretec.android.fragments.GooglePayInAppPackageListFragment;
+import com.dalretec.android.fragments.MoreOptionFragment;
 
 public class PackageListClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ public class PackageListClickListener implements View.OnClickListener {
         // Opens the options screen with action 4; request code 5000 routes the result back to this
         // fragment.
         Intent intent = new Intent(fragment.activity, MoreOptionsActivity.class);
-        intent.putExtra("action", 4);
+        intent.putExtra("action", MoreOptionFragment.MoreItemModel.ACTION_CONDITIONS);
         fragment.activity.startActivityFromFragment(fragment, intent, 5000);
     }
 }
