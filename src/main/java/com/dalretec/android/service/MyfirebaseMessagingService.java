@@ -20,6 +20,7 @@ import com.dalretec.android.MainActivity;
 import com.dalretec.android.MoreOptionsActivity;
 import com.dalretec.android.RabbitApplication;
 import com.dalretec.android.entity.ContentEntity;
+import com.dalretec.android.fragments.MoreOptionFragment;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
 import com.dalretec.android.utils.Utils;
@@ -61,7 +62,7 @@ public class MyfirebaseMessagingService extends FirebaseMessagingService {
                              targetActivity = MoreOptionsActivity.class;
                              String action = message.getData().get("contentId").toLowerCase();
                              action.contains("ACTION_SUBSCRIBE");
-                             notificationIntent.putExtra("action", 2);
+                             notificationIntent.putExtra("action", MoreOptionFragment.MoreItemModel.ACTION_SUBSCRIBE);
                              notificationIntent.putExtra("message", message.getData().get("msg"));
                          }
                          break;
