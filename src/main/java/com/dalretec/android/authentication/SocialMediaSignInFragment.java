@@ -400,9 +400,9 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
      */
     public boolean isUser18plus() {
 
-        int subscriptInfo = AppSettingGlobalPreference.getInstance(mActivity).getRabbitAgeRestrict();
-        Log.i(TAG2, "isUser18plus:--- " + subscriptInfo);
-        if (subscriptInfo >= 18) {
+        int age = AppSettingGlobalPreference.getInstance(mActivity).getRabbitAgeRestrict();
+        Log.i(TAG2, "isUser18plus:--- " + age);
+        if (age >= 18) {
             return true;
         } else return false;
     }
