@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.android.volley.Request;
 import com.dalretec.android.R;
 import com.dalretec.android.models.BaseResponse;
 
@@ -47,7 +48,7 @@ public class OTPFragment extends NetworkFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getServerData(1, otpType == OTP_TYPE_ACTIVATION ? "api/v2.0/activateMobile" : "api/v2.0/verifyOTP", json, new HashMap<>(), BaseResponse.class,
+            getServerData(Request.Method.POST, otpType == OTP_TYPE_ACTIVATION ? "api/v2.0/activateMobile" : "api/v2.0/verifyOTP", json, new HashMap<>(), BaseResponse.class,
                     new ResponseListener<>(), new ErrorListener());
         });
         v.findViewById(R.id.btn_resend_otp).setOnClickListener(view -> resendMobileVerificationOTP());
@@ -62,7 +63,7 @@ public class OTPFragment extends NetworkFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getServerData(1, otpType == OTP_TYPE_ACTIVATION ? "api/v2.0/sendActivationOTP" : "api/v2.0/forgetPassword", json, new HashMap<>(), BaseResponse.class,
+        getServerData(Request.Method.POST, otpType == OTP_TYPE_ACTIVATION ? "api/v2.0/sendActivationOTP" : "api/v2.0/forgetPassword", json, new HashMap<>(), BaseResponse.class,
                 new ResponseListener<>(), new ErrorListener());
     }
 

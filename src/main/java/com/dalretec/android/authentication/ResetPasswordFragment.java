@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.dalretec.android.R;
 import com.dalretec.android.models.BaseResponse;
 import com.dalretec.android.utils.Utils;
@@ -44,7 +45,7 @@ public class ResetPasswordFragment extends NetworkFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getServerData(1, "api/v2.0/forgetPassword", json, new HashMap<>(), BaseResponse.class,
+            getServerData(Request.Method.POST, "api/v2.0/forgetPassword", json, new HashMap<>(), BaseResponse.class,
                     new ResponseListener<>(), new ErrorListener());
         });
         return v;

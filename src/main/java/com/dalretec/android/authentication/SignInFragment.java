@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputEditText;
 import com.dalretec.android.MainActivity;
 import com.dalretec.android.R;
@@ -192,7 +193,7 @@ public class SignInFragment extends NetworkFragment {
                 }
 
                 // 1 = POST
-                getServerData(1,
+                getServerData(Request.Method.POST,
                         "api/v2.0/login",
                         json,
                         new HashMap<>(), LoginResponse.class,
@@ -300,7 +301,7 @@ public class SignInFragment extends NetworkFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getServerData(1,
+            getServerData(Request.Method.POST,
                     "api/v2.0/sendActivationLink",
                     json,
                     new HashMap<>(), BaseResponse.class,
@@ -326,7 +327,7 @@ public class SignInFragment extends NetworkFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            getServerData(1,
+            getServerData(Request.Method.POST,
                     "api/v2.0/sendActivationOTP",
                     json,
                     new HashMap<>(), BaseResponse.class,

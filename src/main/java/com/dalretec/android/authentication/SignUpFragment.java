@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalretec.android.R;
@@ -181,7 +182,7 @@ public class SignUpFragment extends NetworkFragment {
                 }
 
                 // 1 = POST
-                getServerData(1,
+                getServerData(Request.Method.POST,
                         "api/v2.0/registration",
                         json,
                         new HashMap<>(), BaseResponse.class,

@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -362,7 +363,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
 
 
         // The request is sent with an empty header map.
-        getServerData(1, "api/v2.0/login",
+        getServerData(Request.Method.POST, "api/v2.0/login",
                 jsonObject, header, LoginResponse.class, new NetworkFragment.ResponseListener(),
                 new NetworkFragment.ErrorListener());
     }
