@@ -265,7 +265,7 @@ public class SignInFragment extends NetworkFragment {
             // The raw, untrimmed field text is passed as "phone" here, even if the user logged in
             // by email.
             bundle.putString("phone", editTextloginUserName.getText().toString());
-            bundle.putInt("otp_type", 1000);
+            bundle.putInt("otp_type", OTPFragment.OTP_TYPE_ACTIVATION);
 
             fragment.setArguments(bundle);
 

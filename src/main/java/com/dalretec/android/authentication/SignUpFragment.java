@@ -227,7 +227,7 @@ public class SignUpFragment extends NetworkFragment {
             // Trimmed here, while the "mobile" value sent to the server was the untrimmed field
             // text.
             bundle2.putString("phone", editTextphone.getText().toString().trim());
-            bundle2.putInt("otp_type", 1000);
+            bundle2.putInt("otp_type", OTPFragment.OTP_TYPE_ACTIVATION);
 
             fragment.setArguments(bundle2);
 
