@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.dalretec.android.R;
 import com.dalretec.android.models.BaseResponse;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.utils.RabbitErrorCodes;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class ChangePasswordFragment extends NetworkFragment {
         Toast.makeText(mActivity, baseResponse.message, Toast.LENGTH_SHORT).show();
              // Only responses without isError reach here. Code 500 closes this screen at once; any
              // other code just shows the message.
-             if(baseResponse.code==500) {
+             if(baseResponse.code==RabbitErrorCodes.ERROR_CODE_CHANGE_PASSWORD_SUCCESSFUL) {
                  getActivity().getSupportFragmentManager().popBackStackImmediate();
 
              }

@@ -17,6 +17,7 @@ import com.dalretec.android.LoginActivity;
 import com.dalretec.android.R;
 import com.dalretec.android.models.BaseResponse;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.utils.RabbitErrorCodes;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class ForgetSetNewPassword extends NetworkFragment {
     public void processResponse(BaseResponse response) {
         // Code 550 is treated as completion. The session is cleared and the user returns to
         // sign-in; any other code only shows the message.
-        if(response.code==550){
+        if(response.code==RabbitErrorCodes.ERROR_CODE_PASSWORD_UPDATED_SUCCESSFULLY){
             Toast.makeText(mActivity, response.message, Toast.LENGTH_SHORT).show();
             RabbitGlobalPreference.getInstance(mActivity).clearSession();
             // Inside LoginActivity the sign-in screen replaces this one in place. From any other

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.android.volley.Request;
 import com.dalretec.android.R;
 import com.dalretec.android.models.BaseResponse;
+import com.dalretec.android.utils.RabbitErrorCodes;
 
 import java.util.HashMap;
 
@@ -70,9 +71,9 @@ public class OTPFragment extends NetworkFragment {
     @Override
     public void processResponse(BaseResponse response) {
         Toast.makeText(mActivity, response.message, Toast.LENGTH_SHORT).show();
-        if (response.code == 200) {
+        if (response.code == RabbitErrorCodes.ERROR_CODE_SUCCESSFULLY_ACTIVATED_THE_ACCOUNT_NUMBER) {
             getParentFragmentManager().popBackStack("registration", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        } else if (response.code == 651) {
+        } else if (response.code == RabbitErrorCodes.ERROR_CODE_OTP_SUCCESSFULLY_VERIFIED) {
             Bundle bundle = new Bundle();
             bundle.putString("ResetPasswordOnPhoneOrEmail5", phone);
             ForgetSetNewPassword fragment = new ForgetSetNewPassword();

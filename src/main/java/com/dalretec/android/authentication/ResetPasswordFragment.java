@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.dalretec.android.R;
 import com.dalretec.android.models.BaseResponse;
+import com.dalretec.android.utils.RabbitErrorCodes;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
@@ -54,9 +55,9 @@ public class ResetPasswordFragment extends NetworkFragment {
     @Override
     public void processResponse(BaseResponse response) {
         Toast.makeText(mActivity, response.message, Toast.LENGTH_SHORT).show();
-        if (response.code == 602) {
+        if (response.code == RabbitErrorCodes.ERROR_CODE_FORGET_PWD_REQUEST_SUCCESSFUL_USING_EMAIL) {
             getParentFragmentManager().popBackStack();
-        } else if (response.code == 600) {
+        } else if (response.code == RabbitErrorCodes.ERROR_CODE_FORGET_PWD_REQUEST_SUCCESSFUL_USING_MOBILE) {
             Bundle bundle = new Bundle();
             bundle.putString("phone", emailInput.getText().toString().trim());
             bundle.putInt("otp_type", 2000);

@@ -27,6 +27,7 @@ import com.dalretec.android.models.BaseResponse;
 import com.dalretec.android.models.LoginResponse;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.utils.RabbitErrorCodes;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
@@ -223,7 +224,7 @@ public class SignInFragment extends NetworkFragment {
         long endDate;
         String type;
 
-        if (code == 400) {
+        if (code == RabbitErrorCodes.ERROR_CODE_LOGIN_SUCCESSFUL) {
             // This cast requires the response to come from the login call, which is parsed as
             // LoginResponse.
             LoginResponse loginResponse = (LoginResponse) response;
@@ -247,7 +248,7 @@ public class SignInFragment extends NetworkFragment {
             // Runs on both paths, so the sign-in activity never stays on the stack after a
             // successful login.
             mActivity.finish();
-        } else if (code == 401) {
+        } else if (code == RabbitErrorCodes.ERROR_CODE_USER_EXIST_BUT_PWD_NOT_MATCHING) {
             LoginResponse r = (LoginResponse) response;
             // The password is cleared only when the dialog button is pressed, not when the
             // response arrives.
@@ -256,7 +257,7 @@ public class SignInFragment extends NetworkFragment {
                 editTextPassword.setText("");
                 editTextPassword.setError("Password is wrong");
             });
-        } else if (code == 800) {
+        } else if (code == RabbitErrorCodes.ERROR_CODE_SUCCESSFULLY_SENT_OTP_OR_ALREADY_MOBILE_NUMBER_IS_ACTIVATED) {
             // Opens OTP entry with otp_type 1000. The back stack entry uses the same
             // "registration" name as the one set after sign-up.
             Fragment fragment = new OTPFragment();

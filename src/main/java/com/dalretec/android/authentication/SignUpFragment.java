@@ -25,6 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalretec.android.R;
 import com.dalretec.android.fragments.TermsAndConditionFragment;
 import com.dalretec.android.models.BaseResponse;
+import com.dalretec.android.utils.RabbitErrorCodes;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
@@ -204,7 +205,7 @@ public class SignUpFragment extends NetworkFragment {
         int code = response.code;
         // Codes 105 and 103 both count as an accepted registration: log the sign-up event, then go
         // to OTP entry.
-        if (code == 105 || code == 103 ) {
+        if (code == RabbitErrorCodes.ERROR_CODE_REGISTRATION_SUCCESS_BUT_EMAIL_SEND_FAILED || code == RabbitErrorCodes.ERROR_CODE_REGISTRATION_SUCCESSFUL ) {
 
             Toast.makeText(mActivity, response.message, Toast.LENGTH_SHORT).show();
 
@@ -235,7 +236,7 @@ public class SignUpFragment extends NetworkFragment {
             transaction.replace(R.id.fragment_area, fragment);
             transaction.addToBackStack("registration");
             transaction.commit();
-        } else if (code == 101) {
+        } else if (code == RabbitErrorCodes.ERROR_CODE_USER_DETAILS_ALREADY_REGISTERED) {
             // Code 101 shows a dialog with two actions: the first opens sign-in and the second
             // opens password reset, labelled by the last two string arguments in the same order.
             Utils.showDialog(mActivity,

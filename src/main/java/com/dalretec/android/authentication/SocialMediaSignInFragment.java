@@ -46,6 +46,7 @@ import com.dalretec.android.models.BaseResponse;
 import com.dalretec.android.models.LoginResponse;
 import com.dalretec.android.prefs.AppSettingGlobalPreference;
 import com.dalretec.android.prefs.RabbitGlobalPreference;
+import com.dalretec.android.utils.RabbitErrorCodes;
 import com.dalretec.android.utils.Utils;
 
 import java.util.HashMap;
@@ -370,7 +371,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
 
     @Override
     public void processResponse(BaseResponse response) {
-        if (response.code == 400) {
+        if (response.code == RabbitErrorCodes.ERROR_CODE_LOGIN_SUCCESSFUL) {
             Log.d(TAG2, "processResponse: " + response.toString());
             LoginResponse loginResponse = (LoginResponse) response;
 
