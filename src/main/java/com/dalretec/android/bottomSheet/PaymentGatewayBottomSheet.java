@@ -59,20 +59,20 @@ public class PaymentGatewayBottomSheet extends BottomSheetDialogFragment {
         gatewayLogoIds = new ArrayList<>();
         gatewayNames = new ArrayList<>();
         gatewayNames.add(getString(R.string.razor_pay));
-        String countryCOde = Utils.getCountryCodeOrName(getActivity());
+        String countryCode = Utils.getCountryCodeOrName(getActivity());
         // A null or empty country is treated as "in", so the UPI row can still appear.
-        if (countryCOde == null || countryCOde.length() == 0) {
-            countryCOde = "in";
+        if (countryCode == null || countryCode.length() == 0) {
+            countryCode = "in";
         }
 
         // This condition must match the one guarding the UPI logo below, or names and logos shift
         // out of step.
-        if (countryCOde.equalsIgnoreCase("in") && Utils.hasLollyPop()) {
+        if (countryCode.equalsIgnoreCase("in") && Utils.hasLollyPop()) {
             gatewayNames.add(getString(R.string.gpay_upi));
         }
         gatewayNames.add(getString(R.string.gpay));
         gatewayLogoIds.add(R.drawable.ic_razorpay);
-        if (countryCOde.equalsIgnoreCase("in") && Utils.hasLollyPop()) {
+        if (countryCode.equalsIgnoreCase("in") && Utils.hasLollyPop()) {
             gatewayLogoIds.add(R.drawable.ic_upi_logo_vector);
         }
         gatewayLogoIds.add(R.drawable.ic_google_pay_primary_logo);
@@ -105,19 +105,19 @@ public class PaymentGatewayBottomSheet extends BottomSheetDialogFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call and convertView is never reused.
-            View gatewaIview = View.inflate(getActivity(), R.layout.layout_payment_gateway_item, null);
-            MaterialCardView cardView = gatewaIview.findViewById(R.id.materialCardViewPayment);
-            ImageView logoImageView = (ImageView) gatewaIview.findViewById(R.id.gatewayLogo);
-            MaterialTextView gatewaName = (MaterialTextView) gatewaIview.findViewById(R.id.gatewayName);
+            View itemView = View.inflate(getActivity(), R.layout.layout_payment_gateway_item, null);
+            MaterialCardView cardView = itemView.findViewById(R.id.materialCardViewPayment);
+            ImageView logoImageView = (ImageView) itemView.findViewById(R.id.gatewayLogo);
+            MaterialTextView nameView = (MaterialTextView) itemView.findViewById(R.id.gatewayName);
             logoImageView.setImageResource(gatewayLogoIds.get(position));
-            gatewaName.setText(gatewayNames.get(position));
+            nameView.setText(gatewayNames.get(position));
             // The name is set but hidden, so only the logo is shown.
-            gatewaName.setVisibility(View.GONE);
+            nameView.setVisibility(View.GONE);
 
             // The position is kept on the row as a String under key_1.
-            gatewaIview.setTag(R.string.key_1, position + "");
+            itemView.setTag(R.string.key_1, position + "");
 
-            gatewaIview.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -126,7 +126,7 @@ public class PaymentGatewayBottomSheet extends BottomSheetDialogFragment {
             });
 
 
-            return gatewaIview;
+            return itemView;
         }
     }
 }
