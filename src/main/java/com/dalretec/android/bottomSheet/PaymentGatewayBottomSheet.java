@@ -107,8 +107,8 @@ public class PaymentGatewayBottomSheet extends BottomSheetDialogFragment {
             // A fresh row is inflated on every call and convertView is never reused.
             View itemView = View.inflate(getActivity(), R.layout.layout_payment_gateway_item, null);
             MaterialCardView cardView = itemView.findViewById(R.id.materialCardViewPayment);
-            ImageView logoImageView = (ImageView) itemView.findViewById(R.id.gatewayLogo);
-            MaterialTextView nameView = (MaterialTextView) itemView.findViewById(R.id.gatewayName);
+            ImageView logoImageView = itemView.findViewById(R.id.gatewayLogo);
+            MaterialTextView nameView = itemView.findViewById(R.id.gatewayName);
             logoImageView.setImageResource(gatewayLogoIds.get(position));
             nameView.setText(gatewayNames.get(position));
             // The name is set but hidden, so only the logo is shown.
