@@ -110,39 +110,39 @@ public class SabpaisaCustomerDetailsBottomSheet<H, O> extends BottomSheetDialogF
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.layout_action_sheet_sab_paisa, container, false);
 
-        fullNameInput = (TextInputEditText) view.findViewById(R.id.full_name);
+        fullNameInput = view.findViewById(R.id.full_name);
         // Each field gets its text before its watcher is added, so prefilling does not fire the
         // watcher.
         fullNameInput.setText(customerInfo.name);
         // Only null counts as missing. Any stored value marks the field as filled, even one the
         // watcher would reject.
         hasName = (customerInfo.name != null);
-        nameInputLayout = (TextInputLayout) view.findViewById(R.id.name_text_input_layout);
+        nameInputLayout = view.findViewById(R.id.name_text_input_layout);
         fullNameInput.addTextChangedListener(new NameTextWatcher(this));
 
-        emailInput = (TextInputEditText) view.findViewById(R.id.email);
+        emailInput = view.findViewById(R.id.email);
         emailInput.setText(customerInfo.email);
         hasEmail = (customerInfo.email != null);
         emailInput.addTextChangedListener(new EmailTextWatcher(this));
-        emailInputLayout = (TextInputLayout) view.findViewById(R.id.email_text_input_layout);
+        emailInputLayout = view.findViewById(R.id.email_text_input_layout);
 
-        phoneInput = (TextInputEditText) view.findViewById(R.id.phone);
+        phoneInput = view.findViewById(R.id.phone);
         phoneInput.setText(customerInfo.mobile);
         hasPhone = (customerInfo.mobile != null);
         phoneInput.addTextChangedListener(new MobileTextWatcher(this));
-        phoneInputLayout = (TextInputLayout) view.findViewById(R.id.phone_text_input_layout);
+        phoneInputLayout = view.findViewById(R.id.phone_text_input_layout);
 
-        pinInput = (TextInputEditText) view.findViewById(R.id.pin);
+        pinInput = view.findViewById(R.id.pin);
         pinInput.setText(customerInfo.pin);
         hasPin = (customerInfo.pin != null);
-        pinInputLayout = (TextInputLayout) view.findViewById(R.id.pin_text_input_layout);
+        pinInputLayout = view.findViewById(R.id.pin_text_input_layout);
         pinInput.addTextChangedListener(new PinTextWatcher(this));
 
-        stateSpinner = (Spinner) view.findViewById(R.id.states);
+        stateSpinner = view.findViewById(R.id.states);
         // The saved state is shown only as the spinner prompt. No item is selected from it.
         stateSpinner.setPrompt(customerInfo.state);
 
-        payButton = (Button) view.findViewById(R.id.pay_btn);
+        payButton = view.findViewById(R.id.pay_btn);
         payButton.setOnClickListener(new SubmitClickListener(this));
 
         // A null or unlisted currency code falls back to the dollar entity. Html.fromHtml turns
