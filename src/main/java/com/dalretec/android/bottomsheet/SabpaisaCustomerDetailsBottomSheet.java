@@ -148,9 +148,9 @@ public class SabpaisaCustomerDetailsBottomSheet<H, O> extends BottomSheetDialogF
         // A null or unlisted currency code falls back to the dollar entity. Html.fromHtml turns
         // the entity into its character, for example "&#36;" into "$", and "" + converts the
         // result to a String.
-        String currencyResId = CURRENCY_SYMBOLS.get(order.currency);
+        String currencyEntity = CURRENCY_SYMBOLS.get(order.currency);
         String currencySymbol;
-        if (currencyResId != null) currencySymbol = "" + Html.fromHtml(currencyResId);
+        if (currencyEntity != null) currencySymbol = "" + Html.fromHtml(currencyEntity);
         else currencySymbol = "" + Html.fromHtml("&#36;");
 
 
