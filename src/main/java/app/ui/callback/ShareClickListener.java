@@ -85,7 +85,7 @@ public class ShareClickListener implements View.OnClickListener {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ListView lv_dialog = (ListView) dialog.findViewById(R.id.list_view);
+        ListView lv_dialog = dialog.findViewById(R.id.list_view);
         final ShareIntentListAdapter shareAdapter = new ShareIntentListAdapter(adapter.context, pm, mApplist);
         lv_dialog.setAdapter(shareAdapter);
         lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,7 +117,7 @@ public class ShareClickListener implements View.OnClickListener {
         });
 
 
-        final TextView tv_more = (TextView) dialog.findViewById(R.id.more_option);
+        final TextView tv_more = dialog.findViewById(R.id.more_option);
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class ShareClickListener implements View.OnClickListener {
             }
         });
 
-        final ImageView cancel_share = (ImageView) dialog.findViewById(R.id.cancel_dialog);
+        final ImageView cancel_share = dialog.findViewById(R.id.cancel_dialog);
 
         cancel_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class ShareClickListener implements View.OnClickListener {
             }
         });
 
-        final TextView copy_tv = (TextView) dialog.findViewById(R.id.copy_link);
+        final TextView copy_tv = dialog.findViewById(R.id.copy_link);
         copy_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
