@@ -68,10 +68,10 @@ public class TokenResponseListener implements Response.Listener {
             activity.d.getSettings().setSupportMultipleWindows(true);
             activity.d.getSettings().setDomStorageEnabled(true);
             activity.d.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            String str = "_token=" + token;
+            String cookie = "_token=" + token;
             activity.e.setVisibility(View.GONE);
             // Hand the session token to the order page as a cookie
-            CookieManager.getInstance().setCookie(activity.g, str);
+            CookieManager.getInstance().setCookie(activity.g, cookie);
             activity.d.setWebViewClient(activity.new i(null));
             activity.d.setWebChromeClient(new WebChromeClient());
             Log.e("Selbevo",activity.g);
