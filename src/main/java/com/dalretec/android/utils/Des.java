@@ -11,8 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Des {
 
-    public static SecretKey decodeKeyFromString(String base64Key) {
-        byte[] keyBytes = Utils.hexStringToByteArray(base64Key);
+    public static SecretKey decodeKeyFromString(String hexKey) {
+        byte[] keyBytes = Utils.hexStringToByteArray(hexKey);
         final SecretKey key = new SecretKeySpec(keyBytes, 0, keyBytes.length, "DES");
         return key;
     }
