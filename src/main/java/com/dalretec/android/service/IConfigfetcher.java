@@ -67,8 +67,8 @@ public interface IConfigfetcher {
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
-        public void onPostExecute(Boolean aBoolean) {
-            Log.i(IConfigfetcher.TAG, aBoolean ? "job completed" : "job failed");
+        public void onPostExecute(Boolean fetched) {
+            Log.i(IConfigfetcher.TAG, fetched ? "job completed" : "job failed");
             // If the service has already been collected, this task never reports the job finished.
             if (jobServiceRef != null && jobServiceRef.get() != null) {
                 Log.i(IConfigfetcher.TAG, "Finishing job");
