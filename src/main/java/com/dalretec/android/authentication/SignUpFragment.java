@@ -224,13 +224,13 @@ public class SignUpFragment extends NetworkFragment {
 
             Fragment fragment = new OTPFragment();
 
-            Bundle bundle2 = new Bundle();
+            Bundle otpArguments = new Bundle();
             // Trimmed here, while the "mobile" value sent to the server was the untrimmed field
             // text.
-            bundle2.putString("phone", editTextphone.getText().toString().trim());
-            bundle2.putInt("otp_type", OTPFragment.OTP_TYPE_ACTIVATION);
+            otpArguments.putString("phone", editTextphone.getText().toString().trim());
+            otpArguments.putInt("otp_type", OTPFragment.OTP_TYPE_ACTIVATION);
 
-            fragment.setArguments(bundle2);
+            fragment.setArguments(otpArguments);
 
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_area, fragment);
