@@ -29,7 +29,7 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
             // getString throws when a key is absent, so fields after the missing one stay
             // unchanged and no toast is shown.
             request.fragment.emailOrPhone = object.getString("email");
-            Log.e(SocialMediaSignInFragment.TAG2, "onCompleted: " + request.fragment.name + request.fragment.emailOrPhone);
+            Log.e(SocialMediaSignInFragment.TAG, "onCompleted: " + request.fragment.name + request.fragment.emailOrPhone);
             Toast.makeText(request.fragment.mActivity,request.fragment.name,Toast.LENGTH_SHORT).show();
             request.fragment.firebaseAuthWithFacebook(request.accessToken);
 

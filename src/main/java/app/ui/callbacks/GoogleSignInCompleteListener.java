@@ -32,7 +32,7 @@ public class GoogleSignInCompleteListener implements OnCompleteListener<AuthResu
             Toast.makeText(fragment.getContext(),
                     "Successful", Toast.LENGTH_SHORT).show();
             FirebaseUser user = fragment.mAuth.getCurrentUser();
-            Log.d(SocialMediaSignInFragment.TAG2, "updateUIWithGoogleSignIn: " + user.getDisplayName());
+            Log.d(SocialMediaSignInFragment.TAG, "updateUIWithGoogleSignIn: " + user.getDisplayName());
             // The app login uses the Google account, not the Firebase user, as its source.
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(fragment.getActivity());
             // Without an account, no login is started and the progress bar is not hidden here.

@@ -66,7 +66,7 @@ import org.json.JSONObject;
  */
 public class SocialMediaSignInFragment extends NetworkFragment  {
 
-    public static final String TAG2 = SocialMediaSignInFragment.class.getSimpleName();
+    public static final String TAG = SocialMediaSignInFragment.class.getSimpleName();
     public FirebaseAuth mAuth;
     public Button registrationButton;
     public Button googleButton;
@@ -110,7 +110,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
                         // progressBar is only set in onCreateView. This callback runs after a
                         // login started from the view's buttons, so the view exists by then.
                         progressBar.setVisibility(View.VISIBLE);
-                        Log.e(TAG2, "onSuccess: facebook ");
+                        Log.e(TAG, "onSuccess: facebook ");
 
                         // The Firebase sign-in starts once the Graph profile callback has stored
                         // the profile fields that the app login sends.
@@ -281,7 +281,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
             } catch (ApiException e) {
                 progressBar.setVisibility(View.INVISIBLE);
                 // The ApiException status code indicates the detailed failure reason.
-                Log.d(TAG2, "signInResult:failed code=" + e.getStatusCode());
+                Log.d(TAG, "signInResult:failed code=" + e.getStatusCode());
                 Toast.makeText(getContext(), "SignIn Failed", Toast.LENGTH_SHORT).show();
 
             }
@@ -372,7 +372,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
     @Override
     public void processResponse(BaseResponse response) {
         if (response.code == RabbitErrorCodes.ERROR_CODE_LOGIN_SUCCESSFUL) {
-            Log.d(TAG2, "processResponse: " + response.toString());
+            Log.d(TAG, "processResponse: " + response.toString());
             LoginResponse loginResponse = (LoginResponse) response;
 
             // Tokens and user id are stored before finish() so the caller that receives RESULT_OK
@@ -391,7 +391,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
             mActivity.finish();
             return;
         } else {
-            Log.d(TAG2, "processResponse: error code" + response.code + "error message" + response.message + "isError" + response.isError);
+            Log.d(TAG, "processResponse: error code" + response.code + "error message" + response.message + "isError" + response.isError);
         }
     }
 
@@ -403,7 +403,7 @@ public class SocialMediaSignInFragment extends NetworkFragment  {
     public boolean isUser18plus() {
 
         int age = AppSettingGlobalPreference.getInstance(mActivity).getRabbitAgeRestrict();
-        Log.i(TAG2, "isUser18plus:--- " + age);
+        Log.i(TAG, "isUser18plus:--- " + age);
         if (age >= 18) {
             return true;
         } else return false;
