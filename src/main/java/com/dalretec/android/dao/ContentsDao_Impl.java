@@ -622,10 +622,10 @@ public final class ContentsDao_Impl implements ContentsDao {
         }
         // Keeps each IN list within SQLite's default limit of 999 bound variables. For example,
         // 2500 keys are split into calls of 999, 999 and 502 keys.
-        if (_map.size() > 999) {
+        if (_map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
             // Each batch holds the outer map's own list objects, so seasons added during the
             // recursive call land in the caller's lists.
-            ArrayMap<String, ArrayList<SeasonEntity>> _tmpInnerMap = new ArrayMap<String, ArrayList<SeasonEntity>>(999);
+            ArrayMap<String, ArrayList<SeasonEntity>> _tmpInnerMap = new ArrayMap<String, ArrayList<SeasonEntity>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
             int _tmpIndex = 0;
             int _mapIndex = 0;
             final int _limit = _map.size();
@@ -635,9 +635,9 @@ public final class ContentsDao_Impl implements ContentsDao {
                 _tmpIndex++;
                 // After 999 keys, the batch is flushed and a new one is started. The recursive
                 // call sees at most 999 keys and takes the direct query path below.
-                if (_tmpIndex == 999) {
+                if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
                     __fetchRelationshipseasonsAscomRabbitAndroidEntitySeasonEntity(_tmpInnerMap);
-                    _tmpInnerMap = new ArrayMap<String, ArrayList<SeasonEntity>>(999);
+                    _tmpInnerMap = new ArrayMap<String, ArrayList<SeasonEntity>>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
                     _tmpIndex = 0;
                 }
             }
