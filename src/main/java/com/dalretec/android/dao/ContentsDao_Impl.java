@@ -578,13 +578,13 @@ public final class ContentsDao_Impl implements ContentsDao {
                             }
                             ArrayList<SeasonEntity> _tmpSeasonsCollection_2 = _tmpSeasonsCollection_1;
                             // A row with a null `_id`, or an id missing from the map, still gets
-                            // an empty list rather than null. So `subtitle` is never null.
+                            // an empty list rather than null. So `seasons` is never null.
                             if (_tmpSeasonsCollection_1 == null) {
                                 _tmpSeasonsCollection_2 = new ArrayList<SeasonEntity>();
                             }
                             _item = new ContentSeason();
                             _item.contentEntity = _tmpContentEntity;
-                            _item.subtitle = _tmpSeasonsCollection_2;
+                            _item.seasons = _tmpSeasonsCollection_2;
                             _result.add(_item);
                         }
                         // The read changes no data. The mark only lets endTransaction finish

@@ -190,7 +190,7 @@ public final class WatchDao_Impl implements WatchDao {
                 _item = null;
               }
               final ContinuneWatchingSeason _item_2 = new ContinuneWatchingSeason();
-              _item_2.watchEntityList = _item_1;
+              _item_2.watchEntity = _item_1;
               _item_2.contentEntity = _item;
               _result.add(_item_2);
             }

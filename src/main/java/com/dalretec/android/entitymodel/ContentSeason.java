@@ -18,6 +18,6 @@ public class ContentSeason implements Serializable {
      * Room fills this with every season whose contentid equals this _id; empty when none.
      */
     @Relation(parentColumn = "_id", entityColumn = "contentid")
-    public List<SeasonEntity> subtitle;
+    public List<SeasonEntity> seasons;
 
 }

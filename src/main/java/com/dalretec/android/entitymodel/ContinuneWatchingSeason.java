@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class ContinuneWatchingSeason implements Serializable {
 
     @Embedded
-    public WatchEntity watchEntityList;
+    public WatchEntity watchEntity;
 
     /**
      * Matched by contentid; the foreign key on WatchEntity ensures that content row exists.

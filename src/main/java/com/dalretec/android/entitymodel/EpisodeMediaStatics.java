@@ -15,6 +15,6 @@ public class EpisodeMediaStatics {
      * Null when no statistics row exists; with several, Room keeps just one.
      */
     @Relation(parentColumn = "_id", entityColumn = "episodeid")
-    public MediaStatiticsEntity subtitle;
+    public MediaStatiticsEntity mediaStatistics;
 
 }

@@ -11,11 +11,11 @@ import java.util.List;
 public class SeasonAndEpisode {
 
     @Embedded
-    public SeasonEntity episodesEntity;
+    public SeasonEntity seasonEntity;
 
     /**
      * All episodes whose seasonid equals this season's _id; empty when none.
      */
     @Relation(parentColumn = "_id", entityColumn = "seasonid")
-    public List<EpisodesEntity> subtitle;
+    public List<EpisodesEntity> episodes;
 }
