@@ -65,7 +65,7 @@ public interface ContentsDao {
      * A constraint violation throws and rolls the update back.
      */
     @Update(onConflict = OnConflictStrategy.ABORT)
-    public void update(ContentEntity contentEntities);
+    public void update(ContentEntity content);
 
 
     /**

@@ -26,7 +26,7 @@ public interface EpisodeDao {
      * transaction.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    void insert(List<EpisodesEntity> episode);
+    void insert(List<EpisodesEntity> episodes);
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     long insert(EpisodesEntity episode);

@@ -299,13 +299,13 @@ public final class EpisodeDao_Impl implements EpisodeDao {
   }
 
   @Override
-  public void insert(List<EpisodesEntity> episode) {
+  public void insert(List<EpisodesEntity> episodes) {
     episodeDatabase.assertNotSuspendingTransaction();
     episodeDatabase.beginTransaction();
     // The whole list is one transaction: an exception part-way rolls back rows already written.
     // Duplicate keys do not throw; they are skipped.
     try {
-      episodeInsertionAdapter.insert(episode);
+      episodeInsertionAdapter.insert(episodes);
       episodeDatabase.setTransactionSuccessful();
     } finally {
       episodeDatabase.endTransaction();

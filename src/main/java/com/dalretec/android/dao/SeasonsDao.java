@@ -26,7 +26,7 @@ public interface SeasonsDao {
      * transaction.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    void insert(List<SeasonEntity> contentEntities);
+    void insert(List<SeasonEntity> seasons);
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     long insert(SeasonEntity seasonEntity);

@@ -204,12 +204,12 @@ public final class SeasonsDao_Impl implements SeasonsDao {
   }
 
   @Override
-  public void insert(List<SeasonEntity> contentEntities) {
+  public void insert(List<SeasonEntity> seasons) {
     seasonsDatabase.assertNotSuspendingTransaction();
     seasonsDatabase.beginTransaction();
     try {
       // One transaction for the whole list: any exception undoes the rows already inserted.
-      seasonsInsertionAdapter.insert(contentEntities);
+      seasonsInsertionAdapter.insert(seasons);
       seasonsDatabase.setTransactionSuccessful();
     } finally {
       seasonsDatabase.endTransaction();

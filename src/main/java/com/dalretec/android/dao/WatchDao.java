@@ -36,14 +36,14 @@ public interface WatchDao {
      * REPLACE deletes any row with the same key and inserts this one. Returns the new rowid.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public long insert(WatchEntity transactionsEntities);
+    public long insert(WatchEntity continueWatching);
 
     /**
      * Rows are matched by primary key. Entities not present in the table are silently skipped.
      */
     @Delete
-    void remeoveOlderVideo(List<WatchEntity> transactionsEntities);
+    void remeoveOlderVideo(List<WatchEntity> watchList);
 
     @Delete
-    public void removeCompleteWatchedVideo(WatchEntity transactionsEntities);
+    public void removeCompleteWatchedVideo(WatchEntity watchEntity);
 }
