@@ -318,13 +318,13 @@ recordLimit=rowCount;
     /**
      * An empty genre list passes a null pattern to the DAO, which matches no row.
      */
-    public LiveData<List<ContentEntity>> getAllContentsSimilar(List<Genres> audio) {
+    public LiveData<List<ContentEntity>> getAllContentsSimilar(List<Genres> genres) {
         String pattern = null;
-        Iterator<Genres> iterator = audio.iterator();
+        Iterator<Genres> iterator = genres.iterator();
         // only the first genre is used as a LIKE pattern
         if (iterator.hasNext()) {
-            Genres str = iterator.next();
-            pattern = "%"+str.tittle+"%";
+            Genres genre = iterator.next();
+            pattern = "%"+genre.tittle+"%";
         }
         return contentsDao.getAllContentsSimilar(pattern);
     }
