@@ -161,7 +161,7 @@ public class RabbitAppRespoitory {
                 Log.d("DAO","seasons name"+seasonEntity.getName());
                 seasonId=new SeasonEntity();
                 seasonId=seasonEntity;
-                long rowAffected = (long) seasonsDao.update(seasonId);
+                long rowAffected = seasonsDao.update(seasonId);
                 Log.d("DAO","seasons updating"+rowAffected);
 
             }
@@ -190,7 +190,7 @@ public class RabbitAppRespoitory {
                 } else {
                     episodeId=new EpisodesEntity();
                     episodeId=episodesEntity;
-                    long rowAffected = (long) episodeDao.update(episodeId);
+                    long rowAffected = episodeDao.update(episodeId);
                     Log.d("DAO", "episode updating" + rowAffected);
 
                 }
@@ -238,13 +238,13 @@ public class RabbitAppRespoitory {
         if (recordLimit >= 7){
             List<WatchEntity> lastWatched = watchDao.lastRecord();
             watchDao.remeoveOlderVideo(lastWatched);
-            long milliSeconds = (long) timestamp;
+            long milliSeconds = timestamp;
             watchEntity.setId(content.getId());
             watchEntity.setDate(milliSeconds);
             watchDao.insert(watchEntity);
 
         }else if (recordLimit <= 7){
-            long milliSeconds = (long) timestamp;
+            long milliSeconds = timestamp;
             watchEntity.setId(content.getId());
             watchEntity.setDate(milliSeconds);
             watchDao.insert(watchEntity);
