@@ -43,7 +43,7 @@ public class RabbitAppRespoitory {
     public EpisodeDao episodeDao;
     public WatchDao watchDao;
     public RabbitRoomDatabase database;
-    public volatile int recordLimit;
+    public volatile int recordCount;
 
     /**
      * Room LiveData queries run only while observed, so building them here does not touch the
@@ -227,7 +227,7 @@ public class RabbitAppRespoitory {
 
     }
     /**
-     * Reads recordLimit, which rowCount() sets from the observed watch-table count. The row is
+     * Reads recordCount, which rowCount() sets from the observed watch-table count. The row is
      * keyed by content id and stamped with the current time in epoch milliseconds.
      */
     public void insertWatchRecord(ContentEntity content){
@@ -235,7 +235,7 @@ public class RabbitAppRespoitory {
         Date date = new Date();
         long timestamp = date.getTime();
         // keep at most seven watch records: drop the oldest before adding
-        if (recordLimit >= 7){
+        if (recordCount >= 7){
             List<WatchEntity> lastWatched = watchDao.lastRecord();
             watchDao.remeoveOlderVideo(lastWatched);
             long milliSeconds = timestamp;
@@ -243,7 +243,7 @@ public class RabbitAppRespoitory {
             watchEntity.setDate(milliSeconds);
             watchDao.insert(watchEntity);
 
-        }else if (recordLimit <= 7){
+        }else if (recordCount <= 7){
             long milliSeconds = timestamp;
             watchEntity.setId(content.getId());
             watchEntity.setDate(milliSeconds);
@@ -267,7 +267,7 @@ public class RabbitAppRespoitory {
      * executor thread.
      */
     public void rowCount(int rowCount) {
-recordLimit=rowCount;
+recordCount=rowCount;
     }
 
 
