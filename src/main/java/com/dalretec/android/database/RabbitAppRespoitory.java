@@ -121,9 +121,9 @@ public class RabbitAppRespoitory {
 
         // An existing row is updated with every field from the response, so fields missing in the
         // response overwrite stored values.
-        ContentEntity contentId=contentsDao.findById(contentResponse.id);
+        ContentEntity storedContent=contentsDao.findById(contentResponse.id);
 
-        if (contentId==null) {
+        if (storedContent==null) {
 
             long contentInserted=contentsDao.insert(contentEntity);
 
@@ -131,9 +131,9 @@ public class RabbitAppRespoitory {
 
         }else{
             Log.d("DAO","content updating");
-            contentId=new ContentEntity();
-            contentId=contentEntity;
-            contentsDao.update(contentId);
+            storedContent=new ContentEntity();
+            storedContent=contentEntity;
+            contentsDao.update(storedContent);
         }
         // The seasons list must not be null. An empty list saves only the content row.
         for (ContentResponse.Season seasons:contentResponse.seasons){
@@ -149,9 +149,9 @@ public class RabbitAppRespoitory {
 
             seasonEntity.setId(seasons.id);
 
-            SeasonEntity seasonId=seasonsDao.findById(seasons.id);
+            SeasonEntity storedSeason=seasonsDao.findById(seasons.id);
 
-            if (seasonId == null) {
+            if (storedSeason == null) {
 
                 long seasonInserted=seasonsDao.insert(seasonEntity);
 
@@ -159,9 +159,9 @@ public class RabbitAppRespoitory {
 
             }else{
                 Log.d("DAO","seasons name"+seasonEntity.getName());
-                seasonId=new SeasonEntity();
-                seasonId=seasonEntity;
-                long rowAffected = seasonsDao.update(seasonId);
+                storedSeason=new SeasonEntity();
+                storedSeason=seasonEntity;
+                long rowAffected = seasonsDao.update(storedSeason);
                 Log.d("DAO","seasons updating"+rowAffected);
 
             }
@@ -183,14 +183,14 @@ public class RabbitAppRespoitory {
                 episodesEntity.setDuration(episode.duration);
                 episodesEntity.setRecordStatus(episode.recordStatus);
                 episodesEntity.setSeasonid(seasonEntity.getId());
-                EpisodesEntity episodeId=episodeDao.findById(episode.id);
-                if (episodeId == null){
+                EpisodesEntity storedEpisode=episodeDao.findById(episode.id);
+                if (storedEpisode == null){
                     long episodeInserted=episodeDao.insert(episodesEntity);
                     Log.d("DAO", "episode inserting" + episodeInserted);
                 } else {
-                    episodeId=new EpisodesEntity();
-                    episodeId=episodesEntity;
-                    long rowAffected = episodeDao.update(episodeId);
+                    storedEpisode=new EpisodesEntity();
+                    storedEpisode=episodesEntity;
+                    long rowAffected = episodeDao.update(storedEpisode);
                     Log.d("DAO", "episode updating" + rowAffected);
 
                 }
