@@ -136,20 +136,20 @@ public class RabbitAppRespoitory {
             contentsDao.update(storedContent);
         }
         // The seasons list must not be null. An empty list saves only the content row.
-        for (ContentResponse.Season seasons:contentResponse.seasons){
+        for (ContentResponse.Season season:contentResponse.seasons){
 
             SeasonEntity seasonEntity = new SeasonEntity();
 
-            seasonEntity.setName(seasons.name);
+            seasonEntity.setName(season.name);
 
-            seasonEntity.setNumEpisodes(seasons.numEpisodes);
+            seasonEntity.setNumEpisodes(season.numEpisodes);
 
             // Links the season to its parent by the content id set above.
             seasonEntity.setContentid(contentEntity.getId());
 
-            seasonEntity.setId(seasons.id);
+            seasonEntity.setId(season.id);
 
-            SeasonEntity storedSeason=seasonsDao.findById(seasons.id);
+            SeasonEntity storedSeason=seasonsDao.findById(season.id);
 
             if (storedSeason == null) {
 
@@ -168,7 +168,7 @@ public class RabbitAppRespoitory {
 
             // Each episode is linked to its season through the season id and upserted the same way
             // as the season.
-            for (ContentResponse.Episode episode:seasons.episodes){
+            for (ContentResponse.Episode episode:season.episodes){
 
                 EpisodesEntity episodesEntity = new EpisodesEntity();
                 episodesEntity.setId(episode.id);
