@@ -206,11 +206,11 @@ public class RabbitAppRespoitory {
      * rather than half-sorted. Inactive rows are purged only after every item is saved, so rows
      * this batch stored as inactive are removed too.
      */
-    public void insert(List<ContentResponse> contentEntity) {
+    public void insert(List<ContentResponse> contentResponses) {
         RabbitRoomDatabase.executor.execute( () -> database.runInTransaction(() -> {
-                    for (ContentResponse rootObject : contentEntity) {
-                        ContentEntity contentEntities = new ContentEntity();
-                        saveContent(contentEntities,rootObject);
+                    for (ContentResponse rootObject : contentResponses) {
+                        ContentEntity contentEntity = new ContentEntity();
+                        saveContent(contentEntity,rootObject);
                     }
                     deleteInactiveContents();
                 })
