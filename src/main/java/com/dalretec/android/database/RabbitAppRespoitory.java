@@ -96,8 +96,8 @@ public class RabbitAppRespoitory {
             // A release date in another format, or a null one, is logged and stored as null, so
             // the rest of the item is still saved.
             dates = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             dates = null;
         }
         contentEntity.setReleaseDate(dates);
