@@ -14,9 +14,9 @@ public class EpisodeArtistConverter {
         // list, empty for the empty string stored for no artists. A null column value throws
         // NullPointerException.
         List<String> artistList = Arrays.asList(artist.isEmpty() ? new String[0] : artist.split("\\|"));
-        EpisodeArtist obj = new EpisodeArtist();
-        obj.artists = artistList;
-        return obj;
+        EpisodeArtist episodeArtist = new EpisodeArtist();
+        episodeArtist.artists = artistList;
+        return episodeArtist;
     }
 
     @TypeConverter

@@ -13,17 +13,17 @@ public class GenreConverter {
     static public EpisodeGenre toEpisodeGenre(String genres){
         // split drops trailing empty pieces. Each piece becomes a Genres with only tittle set, so
         // other Genres fields are not stored. An empty string, stored for no genres, gives none.
-        String[] arr =  genres.isEmpty() ? new String[0] : genres.split("\\|");
-        EpisodeGenre obj = new EpisodeGenre();
+        String[] titles =  genres.isEmpty() ? new String[0] : genres.split("\\|");
+        EpisodeGenre episodeGenre = new EpisodeGenre();
         ArrayList<Genres> genresList = new ArrayList<>();
-        for(String str:arr)
+        for(String str:titles)
         {
             Genres gen = new Genres();
             gen.tittle = str;
             genresList.add(gen);
         }
-        obj.genreList = genresList;
-        return obj;
+        episodeGenre.genreList = genresList;
+        return episodeGenre;
     }
 
     @TypeConverter
