@@ -131,9 +131,7 @@ public class RabbitAppRespoitory {
 
         }else{
             Log.d("DAO","content updating");
-            storedContent=new ContentEntity();
-            storedContent=contentEntity;
-            contentsDao.update(storedContent);
+            contentsDao.update(contentEntity);
         }
         // The seasons list must not be null. An empty list saves only the content row.
         for (ContentResponse.Season season:contentResponse.seasons){
@@ -159,9 +157,7 @@ public class RabbitAppRespoitory {
 
             }else{
                 Log.d("DAO","seasons name"+seasonEntity.getName());
-                storedSeason=new SeasonEntity();
-                storedSeason=seasonEntity;
-                long rowAffected = seasonsDao.update(storedSeason);
+                long rowAffected = seasonsDao.update(seasonEntity);
                 Log.d("DAO","seasons updating"+rowAffected);
 
             }
@@ -188,9 +184,7 @@ public class RabbitAppRespoitory {
                     long episodeInserted=episodeDao.insert(episodesEntity);
                     Log.d("DAO", "episode inserting" + episodeInserted);
                 } else {
-                    storedEpisode=new EpisodesEntity();
-                    storedEpisode=episodesEntity;
-                    long rowAffected = episodeDao.update(storedEpisode);
+                    long rowAffected = episodeDao.update(episodesEntity);
                     Log.d("DAO", "episode updating" + rowAffected);
 
                 }
