@@ -87,6 +87,7 @@ import com.dalretec.android.common.Rsa;
 import com.dalretec.android.entity.ContentEntity;
 import com.dalretec.android.entity.EpisodesEntity;
 import com.dalretec.android.fragments.ContentDetailsFragment;
+import com.dalretec.android.fragments.MoreOptionFragment;
 import com.dalretec.android.models.UserValidResponse;
 import com.dalretec.android.playerhelper.CurrentTrackSettings;
 import com.dalretec.android.playerhelper.CustomHlsPlaylistParserFactory;
@@ -1370,7 +1371,7 @@ public class ContentDetailActivity extends AppCompatActivity implements
 
     public final void openMoreOptions() {
         Intent intent = new Intent(ContentDetailActivity.this, MoreOptionsActivity.class);
-        intent.putExtra("action", 2);
+        intent.putExtra("action", MoreOptionFragment.MoreItemModel.ACTION_SUBSCRIBE);
         startActivityForResult(intent, START_SUBSCRIPTION,
                 ActivityOptionsCompat.makeSceneTransitionAnimation(ContentDetailActivity.this).toBundle());
     }

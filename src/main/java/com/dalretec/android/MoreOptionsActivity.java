@@ -31,6 +31,7 @@ import com.selbevo.sdk.helper.SelbevoResponseListener;
 import com.selbevo.sdk.logonsquare.Transaction;
 import com.dalretec.android.fragments.AppSettingFragment;
 import com.dalretec.android.fragments.HelpAndSupportFragment;
+import com.dalretec.android.fragments.MoreOptionFragment;
 import com.dalretec.android.fragments.PaymentProgressFragment;
 import com.dalretec.android.fragments.PaymentSelectionFragment;
 import com.dalretec.android.fragments.SubscribeFragment;
@@ -300,20 +301,20 @@ public class MoreOptionsActivity extends AppCompatActivity implements PaymentShe
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		int action = getIntent().getIntExtra("action",0);
 		switch (action){
-			case 1:
+			case MoreOptionFragment.MoreItemModel.ACTION_SETTINGS:
 				ft.replace(R.id.fragment_area,new AppSettingFragment());
 				ft.commit();
 				break;
-			case 2:
+			case MoreOptionFragment.MoreItemModel.ACTION_SUBSCRIBE:
 				ft.replace(R.id.fragment_area,new PaymentSelectionFragment(),"paymentSelectionFragment");
 				ft.commit();
 				break;
 
-			case 3:
+			case MoreOptionFragment.MoreItemModel.ACTION_HELP_AUPPORT:
 				ft.replace(R.id.fragment_area,new HelpAndSupportFragment());
 				ft.commit();
 				break;
-			case 6:
+			case MoreOptionFragment.MoreItemModel.ACTION_PROFILE:
 				Fragment fragment = new UserProfileFragment();
 				UserProfileResponse.UserDetails userDetails = (UserProfileResponse.UserDetails) getIntent().getExtras().getSerializable("profile");
 				Bundle bundle = new Bundle();

@@ -347,7 +347,7 @@ public class HomeFragment extends NetworkFragment {
                     // Besides storing the new state, an expired subscription posts a notification
                     // that opens MoreOptionsActivity.
                     Intent intent = new Intent(mActivity, MoreOptionsActivity.class);
-                    intent.putExtra("action", 2);
+                    intent.putExtra("action", MoreOptionFragment.MoreItemModel.ACTION_SUBSCRIBE);
                     PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent, 0);
                     String appName = getString(R.string.app_name);
                     Utils.showNotification(mActivity, "channel_Subscription", 51, appName, "Subscription Expired",
